@@ -1,0 +1,68 @@
+package com.netease.cbgbase.widget.rv;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.cbgbase.widget.refresh.CbgRefreshLayout;
+
+/**
+ * Refresh layout holding a list with empty and loading views; the visibility setters ignore views
+ * that are null.
+ */
+public class FlowRecyclerView extends CbgRefreshLayout {
+    private RecyclerView recyclerView;
+    private TextView emptyView;
+    private View loadingView;
+
+    private View getFlowLoadingView() {
+        // Inflates against the root view without attaching, so layout params are resolved but the
+        // caller decides where to add it.
+        View view = LayoutInflater.from(getContext()).inflate(app.generated.resources.ResourceLayout.refresh_loading_view, (ViewGroup) getRootView(), false);
+        ImageView loadingImageView = (ImageView) view.findViewById(app.generated.resources.ResourceId.iv_loading_pig);
+        // The animation is swapped in and started only if the current drawable is already an
+        // AnimationDrawable.
+        if (loadingImageView != null && loadingImageView.getDrawable() instanceof AnimationDrawable) {
+            loadingImageView.setImageResource(app.generated.resources.ResourceDrawable.icon_loading_pig);
+            ((AnimationDrawable) loadingImageView.getDrawable()).start();
+        }
+        return view;
+    }
+
+    public TextView getEmptyView() {
+        return emptyView;
+    }
+
+    public View getLoadingView() {
+        return loadingView;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public void setEmptyViewVisibility(int visibility) {
+        // Skips the call when the visibility is unchanged.
+        if (emptyView != null && emptyView.getVisibility() != visibility) {
+            emptyView.setVisibility(visibility);
+        }
+    }
+
+    public void setLoadingViewVisibility(int visibility) {
+        if (loadingView != null && loadingView.getVisibility() != visibility) {
+            loadingView.setVisibility(visibility);
+        }
+    }
+
+    public void setRecyclerViewVisibility(int visibility) {
+        if (recyclerView != null && recyclerView.getVisibility() != visibility) {
+            recyclerView.setVisibility(visibility);
+        }
+    }
+
+}

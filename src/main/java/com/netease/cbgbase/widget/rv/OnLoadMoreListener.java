@@ -1,0 +1,7 @@
+package com.netease.cbgbase.widget.rv;
+
+/**
+ * Declares no methods; setOnLoadMoreListener accepts it.
+ */
+public interface OnLoadMoreListener {
+}

@@ -1,0 +1,11 @@
+package com.netease.ntunisdk.ingamechat.handlers;
+
+import com.netease.ntunisdk.ingamechat.models.channelentities.ChannelInfo;
+
+public interface ChannelCreateHandler {
+
+    /**
+     * Reports channel creation; success is passed alongside the error code and message.
+     */
+    void onResult(ChannelInfo channelInfo, int errorCode, String errorMessage, boolean success);
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.util.Log;
+
+import lib.core.bridge.BridgeRequest;
+import lib.core.bridge.callback.BridgeCallback;
+import lib.core.bridge.handler.BridgeHandler;
+import lib.core.download.manager.DownloadManager;
+import lib.core.download.manager.DownloadTask;
+
+import java.io.File;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 下载文件
+ **/
+public final class DownloadFileHandler extends BridgeHandler {
+
+    public DownloadFileHandler() {
+        super("download_file", null, 2, null);
+    }
+
+    @Override
+    public void handleRequest(BridgeRequest request, BridgeCallback callback) throws JSONException {
+        try {
+            String url = URLDecoder.decode(request.getParams().getString("url"));
+            final String filePath = request.getParams().optString("filePath");
+            if (!new File(filePath).getParentFile().exists()) {
+                new File(filePath).getParentFile().mkdirs();
+            }
+            DownloadManager.Config build = new DownloadManager.Config(request.getContext());
+            build.setClientProvider(new DownloadClientProvider());
+            DownloadManager.getInstance().configure(build);
+            DownloadManager.getInstance().setStateListener(new DownloadStateListener(callback, filePath));
+            DownloadTask downloadTask = DownloadTask.create(filePath, url);
+            DownloadManager.getInstance().start(downloadTask);
+            String str = "download_file";
+            StringBuilder sb = new StringBuilder();
+            sb.append("handRequest:");
+            sb.append(url);
+            sb.append(", filepath:");
+            sb.append(filePath);
+            Log.d(str, sb.toString());
+        } catch (Exception e2) {
+            if (callback != null) {
+                callback.onResult(false, new JSONObject().put("action", "download_error").put("error", e2.getMessage()));
+            }
+            e2.printStackTrace();
+        }
+    }
+}
