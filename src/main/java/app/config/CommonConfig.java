@@ -41,7 +41,7 @@ public class CommonConfig extends PrefsStore {
         oldVersionCode = new IntPref("key_old_version_code", this, defaultVersionCode);
         oldVersionName = new StringPref("key_old_version_name", this);
         // The key carries the app's version name, so each version starts from its own unset value.
-        new IntPref("download_max_error_count" + DeviceInfo.getVersionName(context), this);
+        new IntPref("download_max_error_count" + DeviceInfo.appVersionName(context), this);
         // Reads return -1 until a value has been stored.
         httpDnsPrior = new IntPref("key_http_dns_prior_int", this, -1);
     }

@@ -49,6 +49,14 @@ public class ToastUtils {
 	/**
 	 * 显示Toast
 	 */
+	public static void showShortToast(Context context, String msg) {
+		showToast(context, msg, Toast.LENGTH_SHORT);
+	}
+
+
+	/**
+	 * 显示Toast
+	 */
 	public static void showLongToast(Context context, String msg) {
 		showToast(context, msg, Toast.LENGTH_LONG);
 	}
