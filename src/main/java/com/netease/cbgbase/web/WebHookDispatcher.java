@@ -40,8 +40,11 @@ public class WebHookDispatcher extends DefaultWebCallback {
 
     public void addListener(WebCallback listener) {
         listeners.add(listener);
-        if (attached) {
+        // A listener added after attach (bindListeners) is attached too, before it sees the WebView.
+        if (activity != null) {
             listener.attach(activity, standalone);
+        }
+        if (attached) {
             listener.setWebView(webView);
         }
     }

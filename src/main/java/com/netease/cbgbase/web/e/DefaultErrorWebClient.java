@@ -29,7 +29,7 @@ public class DefaultErrorWebClient extends BaseErrorWebClient {
             return;
         }
         // The WebView's context must be a CustomWebActivity.
-        FrameLayout parent = ((CustomWebActivity) webView.getContext()).getToolbar().getContentContainer();
+        FrameLayout parent = ((CustomWebActivity) webView.getContext()).getToolbar().getErrorLayout();
         errorView = LayoutInflater.from(getContext()).inflate(ResourceLayout.base_comm_web_error_layout, parent, false);
         errorView.findViewById(ResourceId.layout_error_tip).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class DefaultErrorWebClient extends BaseErrorWebClient {
         });
         // If the container already has children, the error layout is not added and useErrorLayout
         // is turned off. That disables all error handling in BaseErrorWebClient for this client.
-        if (((CustomWebActivity) webView.getContext()).getToolbar().getContentContainer().getChildCount() > 0) {
+        if (((CustomWebActivity) webView.getContext()).getToolbar().getErrorLayout().getChildCount() > 0) {
             useErrorLayout = false;
             return;
         }

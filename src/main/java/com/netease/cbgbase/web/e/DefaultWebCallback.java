@@ -106,6 +106,11 @@ public class DefaultWebCallback implements WebCallback {
     }
 
     @Override
+    public void onReceivedTitle(String title) {
+
+    }
+
+    @Override
     public void onLoadResource(String s) {
 
     }

@@ -64,6 +64,8 @@ public interface WebCallback {
      */
     void onProgressChanged(int newProgress);
 
+    void onReceivedTitle(String title);
+
     /**
      * in shouldInterceptRequest we may want to modify response
      */

@@ -1,0 +1,18 @@
+package app.common.base;
+
+import com.selvaren.pet.R;
+
+public final class ResourceId {
+    public static final int bottom_navigation_container = R.id.bottom_navigation_container;
+    public static final int btn_toolbar_close = R.id.btn_toolbar_close;
+    public static final int comm_error_layout = R.id.comm_error_layout;
+    public static final int comm_progress_bar = R.id.comm_progress_bar;
+    public static final int comm_web_view = R.id.comm_web_view;
+    public static final int common_web_layout = R.id.common_web_layout;
+    public static final int iv_toolbar_icon = R.id.iv_toolbar_icon;
+    public static final int layout_content = R.id.layout_content;
+    public static final int layout_toolbar_and_status_bar = R.id.layout_toolbar_and_status_bar;
+    public static final int layout_toolbar_custom = R.id.layout_toolbar_custom;
+    public static final int status_bar_view = R.id.status_bar_view;
+    public static final int tv_toolbar_title = R.id.tv_toolbar_title;
+}

@@ -1,0 +1,8 @@
+package com.netease.cbgbase.common;
+
+public class LogUtils {
+
+    public static void log(String tag, String msg) {
+        AppLogger.log(tag, msg);
+    }
+}
