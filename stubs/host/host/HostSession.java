@@ -66,6 +66,7 @@ public class HostSession {
     private int toastsSeen;
     private AlertDialog dialogSeen;
     private Object permissionSeen;
+    private Object permissionAnswered;
     private ShadowActivity.IntentForResult forResult;
     private boolean finishedSeen;
 
@@ -127,6 +128,11 @@ public class HostSession {
             case "allow":
             case "deny":
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null || request == permissionAnswered) {
+                    System.out.println("no permission request to answer");
+                    break;
+                }
+                permissionAnswered = request;
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, words[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (words[0].equals("allow")) {
@@ -135,7 +141,9 @@ public class HostSession {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             case "ok":
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+                    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
                 break;
             case "close":
                 activity.findViewById(R.id.btn_toolbar_close).performClick();
@@ -241,6 +249,9 @@ public class HostSession {
         }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                continue;
+            }
             if (started.requestCode >= 0) {
                 forResult = started;
             }

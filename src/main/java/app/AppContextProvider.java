@@ -4,12 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.webkit.WebView;
 
+import app.jsbridge.JsBridgeWebClient;
+import app.jsbridge.core.JsBridgeModule;
+import app.jsbridge.system.SystemBridge;
+
 import com.netease.cbgbase.web.WebHookDispatcherFactory;
 import com.netease.cbgbase.web.e.ExternalLinkWebClient;
 import com.netease.cbgbase.web.e.WebCallback;
 
 /**
- * The application; holds its context for code that has none at hand, and adds the web hooks.
+ * The application; holds its context for code that has none at hand, and joins the web hooks and the JS bridge.
  */
 public class AppContextProvider extends Application {
 
@@ -19,10 +23,18 @@ public class AppContextProvider extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        SystemBridge.INSTANCE.initParams(context);
+        JsBridgeModule.install(SystemBridge.INSTANCE);
         WebHookDispatcherFactory.getInstance().registerProvider(new WebHookDispatcherFactory.HookProvider() {
             @Override
             public WebCallback createListener(WebView view) {
                 return new ExternalLinkWebClient();
+            }
+        });
+        WebHookDispatcherFactory.getInstance().registerProvider(new WebHookDispatcherFactory.HookProvider() {
+            @Override
+            public WebCallback createListener(WebView view) {
+                return new JsBridgeWebClient();
             }
         });
     }

@@ -1,0 +1,3 @@
+package app.base.jsbridge
+
+typealias JsRequest = lib.core.bridge.BridgeRequest

@@ -1,0 +1,3 @@
+package app.base.jsbridge.callback
+
+typealias JsCallback = lib.core.bridge.callback.BridgeCallback

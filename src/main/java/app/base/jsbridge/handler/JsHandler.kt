@@ -1,0 +1,3 @@
+package app.base.jsbridge.handler
+
+typealias JsHandler = app.jsbridge.core.ActionHandler

@@ -1,0 +1,3 @@
+package app.jsbridge.core
+
+typealias BridgeRequest = lib.core.bridge.BridgeRequest

@@ -1,0 +1,3 @@
+package app.jsbridge.core
+
+typealias ResultCallback = lib.core.bridge.callback.BridgeCallback

@@ -1,0 +1,182 @@
+package app.jsbridge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import app.util.StoragePaths;
+import app.util.SystemUtils;
+
+import host.HostSession;
+import host.HostWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostWebView.class)
+public class JsBridgeTest {
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    private final HostSession session = new HostSession();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void open() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        session.launch("file:///none.html", null);
+    }
+
+    /** Runs a js line from the page and gives the answer the app evaluated in the page. */
+    private JSONObject js(String line) throws Exception {
+        int before = HostWebView.scripts.size();
+        session.command("js " + line);
+        assertEquals(before + 1, HostWebView.scripts.size());
+        String script = HostWebView.scripts.get(before);
+        assertTrue(script, script.startsWith("onAndroidResult(\"\\/system\\/" + line.split("[/ ]")[2] + "\", "));
+        return new JSONObject(script.substring(script.indexOf(", ") + 2, script.length() - 1));
+    }
+
+    private Intent started() {
+        return shadowOf(session.activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void checkAppInstallAndStartApp() throws Exception {
+        assertFalse(js("/system/check_app_install {\"package_name\":\"com.other\"}").getBoolean("success"));
+        assertFalse(js("/system/start_app {\"package_name\":\"com.other\"}").getBoolean("success"));
+        session.command("install com.other");
+        assertTrue(js("/system/check_app_install {\"package_name\":\"com.other\"}").getBoolean("success"));
+        assertTrue(js("/system/start_app {\"package_name\":\"com.other\"}").getBoolean("success"));
+        assertEquals("com.other", started().getComponent().getPackageName());
+    }
+
+    @Test
+    public void clipboardSetAndRead() throws Exception {
+        assertTrue(js("/system/set_clipboard {\"data\":\"hey\"}").getBoolean("success"));
+        assertEquals("hey", SystemUtils.getClipboardText(app));
+        assertEquals("hey", js("/system/read_clipboard {}").getJSONObject("data").getString("data"));
+    }
+
+    @Test
+    public void saveToAlbumWritesTheImage() throws Exception {
+        assertTrue(js("/system/save_to_album {\"file_name\":\"pic\",\"data\":\"" + PNG + "\"}").getBoolean("success"));
+        assertTrue(StoragePaths.getFile("pic.jpg").length() > 0);
+        assertFalse(js("/system/save_to_album {\"file_name\":\"pic\"}").getBoolean("success"));
+    }
+
+    @Test
+    public void videoToAlbumAsksForAScan() throws Exception {
+        assertTrue(js("/system/video_to_album {\"file_path\":\"/tmp/v.mp4\"}").getBoolean("success"));
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("file:///tmp/v.mp4", scan.getDataString());
+        assertFalse(js("/system/video_to_album {}").getBoolean("success"));
+    }
+
+    @Test
+    public void imageSaveToFileGivesItsPath() throws Exception {
+        JSONObject answer = js("/system/image_save_to_file {\"file_name\":\"pic2\",\"data\":\"" + PNG + "\"}");
+        String path = answer.getJSONObject("data").getString("image_path");
+        assertEquals(StoragePaths.getFile("pic2.jpg").getAbsolutePath(), path);
+        assertTrue(new File(path).length() > 0);
+        assertEquals("", js("/system/image_save_to_file {\"file_name\":\"../../x\",\"data\":\"" + PNG + "\"}")
+                .getJSONObject("data").getString("image_path"));
+    }
+
+    @Test
+    public void pickImageAnswersTheUri() throws Exception {
+        session.command("js /system/pick_image {}");
+        assertEquals(Intent.ACTION_GET_CONTENT, started().getAction());
+        session.command("result -1 content://media/external/images/1");
+        JSONObject answer = new JSONObject(last());
+        assertTrue(answer.getBoolean("success"));
+        assertEquals("content://media/external/images/1", answer.getJSONObject("data").getString("data"));
+    }
+
+    @Test
+    public void pickVideoCancelledAnswersFalse() throws Exception {
+        session.command("js /system/pick_video {}");
+        Intent chooser = started();
+        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        session.command("result 0");
+        assertFalse(new JSONObject(last()).getBoolean("success"));
+    }
+
+    @Test
+    public void takeCameraGivesImagePathWhenThePhotoExists() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        String target = new File(app.getExternalFilesDir(null), "shot.jpg").getAbsolutePath();
+        session.command("js /system/take_camera {\"image_path\":\"" + target + "\"}");
+        assertNotNull(started().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        session.command("result -1 " + photo);
+        assertEquals(target, new JSONObject(last()).getJSONObject("data").getString("image_path"));
+        assertEquals(3, new File(target).length());
+
+        session.command("js /system/take_camera {\"image_path\":\"" + target + ".none\"}");
+        session.command("result -1");
+        assertFalse(new JSONObject(last()).getBoolean("success"));
+    }
+
+    @Test
+    public void getParamsAnswersTheKnownKeys() throws Exception {
+        JSONObject result = js("/system/get_params {\"keys\":\"os_name,client_type,package_name,nope\"}")
+                .getJSONObject("data").getJSONObject("result");
+        assertEquals("Android", result.getString("os_name"));
+        assertEquals("android", result.getString("client_type"));
+        assertEquals("com.selvaren.pet", result.getString("package_name"));
+        assertFalse(result.has("nope"));
+    }
+
+    @Test
+    public void openFileManagerAnswersTheFile() throws Exception {
+        session.command("js /system/open_file_manager {}");
+        assertEquals("*/*", started().getType());
+        session.command("result -1 file:///tmp/x.txt");
+        assertEquals("file:///tmp/x.txt", new JSONObject(last()).getJSONObject("data").getString("data"));
+    }
+
+    @Test
+    public void unknownActionIsAnsweredByDefaultHandler() throws Exception {
+        JSONObject answer = js("/system/nope {}");
+        assertFalse(answer.getBoolean("success"));
+        assertEquals("unsupported action", answer.getJSONObject("data").getString("error"));
+        int before = HostWebView.scripts.size();
+        session.command("js /other/nope {}");
+        assertEquals(before, HostWebView.scripts.size());
+    }
+
+    @Test
+    public void callWithoutPermissionShowsRationaleThenRequests() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertFalse(js("/system/pick_image {}").getBoolean("success"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("读取储存权限"));
+        assertNull(shadowOf(session.activity).getLastRequestedPermission());
+        session.command("ok");
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(session.activity).getLastRequestedPermission().requestedPermissions);
+        session.command("allow");
+        session.command("js /system/pick_image {}");
+        assertEquals(Intent.ACTION_GET_CONTENT, started().getAction());
+    }
+
+    private static String last() {
+        String script = HostWebView.scripts.get(HostWebView.scripts.size() - 1);
+        return script.substring(script.indexOf(", ") + 2, script.length() - 1);
+    }
+}
