@@ -10,6 +10,7 @@
  *   close | retry | back      the toolbar's close button, the error view's retry area, the system back key
  *   load <url>                taps a link to url in the page
  *   install <package>         puts an app of that package (with a launcher activity) on the phone
+ *   (an empty line)           looks at the screen again, e.g. for an answer that came later
  */
 package host;
 
@@ -84,7 +85,9 @@ public class HostSession {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
-            if (!line.trim().isEmpty()) {
+            if (line.trim().isEmpty()) {
+                show();
+            } else {
                 System.out.println("> " + line);
                 command(line.trim());
             }

@@ -7,8 +7,11 @@ import android.webkit.WebView;
 import app.jsbridge.JsBridgeWebClient;
 import app.jsbridge.core.JsBridgeModule;
 import app.jsbridge.system.SystemBridge;
+import unnamed.DownloadFileHandler;
 
 import com.netease.cbgbase.web.WebHookDispatcherFactory;
+import com.selvaren.pets.picker.AudioPicker;
+import com.selvaren.pets.picker.MultiImagePicker;
 import com.netease.cbgbase.web.e.ExternalLinkWebClient;
 import com.netease.cbgbase.web.e.WebCallback;
 
@@ -24,6 +27,9 @@ public class AppContextProvider extends Application {
         super.onCreate();
         context = getApplicationContext();
         SystemBridge.INSTANCE.initParams(context);
+        SystemBridge.INSTANCE.register(new AudioPicker());
+        SystemBridge.INSTANCE.register(new MultiImagePicker());
+        SystemBridge.INSTANCE.register(new DownloadFileHandler());
         JsBridgeModule.install(SystemBridge.INSTANCE);
         WebHookDispatcherFactory.getInstance().registerProvider(new WebHookDispatcherFactory.HookProvider() {
             @Override

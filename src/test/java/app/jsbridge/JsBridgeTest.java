@@ -175,6 +175,63 @@ public class JsBridgeTest {
         assertEquals(Intent.ACTION_GET_CONTENT, started().getAction());
     }
 
+    @Test
+    public void pickAudioAnswersTheResolvedPath() throws Exception {
+        session.command("js /system/pick_audio {}");
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
+        android.net.Uri song = android.net.Uri.parse("content://com.other.files/audio/5");
+        shadowOf(app.getContentResolver()).registerInputStream(song, new java.io.ByteArrayInputStream("mp3".getBytes()));
+        session.command("result -1 " + song);
+        String path = new JSONObject(last()).getJSONObject("data").getString("audio_path");
+        assertEquals("mp3", new String(Files.readAllBytes(new File(path).toPath())));
+    }
+
+    @Test
+    public void pickMultiImageAnswersPathList() throws Exception {
+        session.command("js /system/pick_multi_image {\"max_count\":2}");
+        assertTrue(started().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        session.command("result -1 /tmp/one.jpg /tmp/two.jpg");
+        org.json.JSONArray paths = new JSONObject(last()).getJSONObject("data").getJSONArray("path_list");
+        assertEquals("[\"\\/tmp\\/one.jpg\",\"\\/tmp\\/two.jpg\"]", paths.toString());
+    }
+
+    @Test
+    public void downloadFileFromLoopbackAndRefused() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            exchange.getResponseBody().write("hello".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            File target = new File(Files.createTempDirectory("dlx").toFile(), "sub/f.bin");
+            JSONObject ok = download("http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin", target);
+            assertTrue(ok.getBoolean("success"));
+            assertEquals("download_success", ok.getJSONObject("data").getString("action"));
+            assertEquals(target.getPath(), ok.getJSONObject("data").getString("path"));
+            assertEquals("hello", new String(Files.readAllBytes(target.toPath())));
+            JSONObject missing = download("http://127.0.0.1:" + server.getAddress().getPort() + "/none", target);
+            assertEquals("download_error", missing.getJSONObject("data").getString("action"));
+        } finally {
+            server.stop(0);
+        }
+        JSONObject refused = download("http://127.0.0.1:1/f.bin", File.createTempFile("dlx", ".bin"));
+        assertFalse(refused.getBoolean("success"));
+        assertEquals("download_error", refused.getJSONObject("data").getString("action"));
+    }
+
+    private JSONObject download(String url, File target) throws Exception {
+        int before = HostWebView.scripts.size();
+        session.command("js /system/download_file {\"url\":\"" + url + "\",\"filePath\":\"" + target + "\"}");
+        for (int i = 0; i < 200 && HostWebView.scripts.size() == before; i++) {
+            Thread.sleep(50);
+            HostSession.idle();
+        }
+        return new JSONObject(last());
+    }
+
     private static String last() {
         String script = HostWebView.scripts.get(HostWebView.scripts.size() - 1);
         return script.substring(script.indexOf(", ") + 2, script.length() - 1);

@@ -1,0 +1,5 @@
+package lib.core.download.manager;
+
+public enum DownloadState {
+    WAITING, CONNECTING, DOWNLOADING, SUCCESS, ERROR
+}
