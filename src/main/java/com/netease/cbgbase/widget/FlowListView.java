@@ -1,5 +1,7 @@
 package com.netease.cbgbase.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +26,10 @@ import app.common.base.ResourceLayout;
  * onFinishInflate, and loader is null before that, so the setters need inflation to have finished.
  */
 public class FlowListView extends CbgRefreshLayout {
+
+    public FlowListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     private View emptyView;
     private boolean loadingPigShown;

@@ -1,10 +1,15 @@
 package com.netease.cbgbase.widget;
 
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import app.common.base.ResourceStyleable;
 
 /**
  * Scales the drawable to cover the padded frame, then pins it to the top or bottom edge, centered
@@ -23,6 +28,18 @@ public class ImageCropView extends AppCompatImageView {
 
     protected ImageCropView() {
         super(null);
+    }
+
+    public ImageCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceStyleable.ImageCropView);
+        int alignment = typedArray.getInt(ResourceStyleable.ImageCropView_cropAlignment, 0);
+        typedArray.recycle();
+        // 1 is TOP_CENTER, 2 BOTTOM_CENTER, in the enum's order
+        if (alignment > 0) {
+            cropAlignment = CropAlignment.values()[alignment - 1];
+            setScaleType(ScaleType.MATRIX);
+        }
     }
 
     /**

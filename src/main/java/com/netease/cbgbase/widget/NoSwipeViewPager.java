@@ -1,5 +1,7 @@
 package com.netease.cbgbase.widget;
 
+import android.util.AttributeSet;
+import android.content.Context;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -10,6 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 public class NoSwipeViewPager extends ViewPager {
     protected NoSwipeViewPager() {
         super(null);
+    }
+
+    public NoSwipeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

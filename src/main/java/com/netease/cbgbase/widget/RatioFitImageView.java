@@ -1,5 +1,7 @@
 package com.netease.cbgbase.widget;
 
+import android.util.AttributeSet;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -8,6 +10,10 @@ public class RatioFitImageView extends AppCompatImageView {
 
     protected RatioFitImageView() {
         super(null);
+    }
+
+    public RatioFitImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

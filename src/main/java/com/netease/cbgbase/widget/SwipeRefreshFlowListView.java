@@ -1,5 +1,7 @@
 package com.netease.cbgbase.widget;
 
+import android.util.AttributeSet;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,10 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
 
     protected SwipeRefreshFlowListView() {
         super(null);
+    }
+
+    public SwipeRefreshFlowListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private View getFlowEmptyView() {

@@ -1,5 +1,7 @@
 package com.netease.cbgbase.widget.refresh;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +10,11 @@ import com.netease.cbgbase.widget.refresh.core.RefreshLayout;
 import com.netease.cbgbase.widget.refresh.listener.OnRefreshListener;
 
 public class CbgRefreshLayout extends RefreshLayout {
+
+    public CbgRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     private TextView pullTextView;
     private View pullView;
     private AnimationDrawable animationDrawable;

@@ -1,9 +1,12 @@
 package com.netease.cbgbase.widget.rv;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +19,11 @@ import com.netease.cbgbase.widget.refresh.CbgRefreshLayout;
  * that are null.
  */
 public class FlowRecyclerView extends CbgRefreshLayout {
+
+    public FlowRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     private RecyclerView recyclerView;
     private TextView emptyView;
     private View loadingView;
@@ -32,6 +40,36 @@ public class FlowRecyclerView extends CbgRefreshLayout {
             ((AnimationDrawable) loadingImageView.getDrawable()).start();
         }
         return view;
+    }
+
+    /**
+     * Fills the list, empty and loading views: those the layout gives by id, else new ones.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ViewGroup root = findViewById(app.common.base.ResourceId.flowlistview_root);
+        if (root == null) {
+            root = new FrameLayout(getContext());
+            addView(root, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+        recyclerView = findViewById(app.common.base.ResourceId.flowlistview_list);
+        if (recyclerView == null) {
+            recyclerView = new RecyclerView(getContext());
+            root.addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+        emptyView = findViewById(app.common.base.ResourceId.flowlistview_empty);
+        if (emptyView == null) {
+            emptyView = (TextView) LayoutInflater.from(getContext()).inflate(app.common.base.ResourceLayout.empty_result, root, false);
+            root.addView(emptyView);
+        }
+        emptyView.setVisibility(GONE);
+        loadingView = findViewById(app.common.base.ResourceId.flowlistview_loading);
+        if (loadingView == null) {
+            loadingView = getFlowLoadingView();
+            root.addView(loadingView);
+        }
+        loadingView.setVisibility(GONE);
     }
 
     public TextView getEmptyView() {

@@ -19,6 +19,13 @@ public class HeaderAndFooterRecyclerAdapter extends RecyclerView.Adapter {
     public RecyclerView.Adapter wrappedAdapter;
     private Context context;
 
+    public HeaderAndFooterRecyclerAdapter(Context context, RecyclerView.Adapter adapter, List<View> headers, List<View> footers) {
+        this.context = context;
+        this.wrappedAdapter = adapter;
+        this.headers = headers;
+        this.footers = footers;
+    }
+
     /**
      * A view can have only one parent, so a header or footer is detached before it moves into
      * another container.

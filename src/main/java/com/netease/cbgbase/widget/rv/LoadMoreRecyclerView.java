@@ -1,5 +1,7 @@
 package com.netease.cbgbase.widget.rv;
 
+import android.util.AttributeSet;
+import android.content.Context;
 import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,43 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 public class LoadMoreRecyclerView extends RecyclerView {
     private boolean hasHeader;
     private int loadState;
-    private RecyclerView.AdapterDataObserver dataObserver;
+    /**
+     * Registered on the wrapper and the wrapped adapter: a change of the wrapped rows redraws the wrapper, so its
+     * header and trailing row follow.
+     */
+    private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        private boolean syncing;
+
+        @Override
+        public void onChanged() {
+            if (syncing || getAdapter() == null) {
+                return;
+            }
+            syncing = true;
+            getAdapter().notifyDataSetChanged();
+            syncing = false;
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
+        }
+    };
     private boolean hasItemAnim;
     private FootItem footItem;
     private HeaderItem headerItem;
@@ -24,6 +62,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     protected LoadMoreRecyclerView() {
         super(null);
+    }
+
+    public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
