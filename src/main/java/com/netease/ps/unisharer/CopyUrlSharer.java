@@ -14,6 +14,12 @@ public class CopyUrlSharer extends Sharer {
         super(null);
     }
 
+    public CopyUrlSharer(Context context, String shareUrl) {
+        super(context);
+        this.context = context;
+        this.shareUrl = shareUrl;
+    }
+
     @Override
     public ShareAction prepareShareAction(ShareParams shareParams, ResolveInfo resolveInfo) {
         ShareAction sa = getShareAction();
@@ -44,7 +50,6 @@ public class CopyUrlSharer extends Sharer {
 
             @Override
             public void share() {
-                // context is not assigned in this class, so it must be set before share() runs.
                 ClipboardManager clipboardManager = (ClipboardManager) CopyUrlSharer.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(shareParams.title, shareParams.targetUrl));
                 // Success (0) is reported right after the clip is set.
