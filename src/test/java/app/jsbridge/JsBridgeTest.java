@@ -36,6 +36,8 @@ public class JsBridgeTest {
 
     @Before
     public void open() {
+        // FileProvider keeps the roots of the first test's storage; each test has its own
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         session.launch("file:///none.html", null);

@@ -39,6 +39,8 @@ public class SharingTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // FileProvider keeps the roots of the first test's storage; each test has its own
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         SharerManager.getInstance().addListener((sharer, result) ->
                 results.add(SharerRegistry.sharerNames.get(sharer.getClass()) + "=" + result));
     }
