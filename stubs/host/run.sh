@@ -5,4 +5,4 @@ set -e
 cd "$(dirname "$0")/../.."
 mvn -q test-compile </dev/null >&2
 mvn -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host.classpath </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -cp "target/test-classes:target/classes:$(cat target/host.classpath)" host.Host "$@"
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Djava.library.path=target/native -cp "target/test-classes:target/classes:$(cat target/host.classpath)" host.Host "$@"

@@ -1,0 +1,5 @@
+package com.netease.ntunisdk.ingamechat.handlers;
+
+public interface ReceivedMessageHandler {
+    void onResult(int errorCode, String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.netease.ntunisdk.ingamechat.handlers;
+
+import com.netease.ntunisdk.ingamechat.models.UserEntity;
+
+public interface UpdateUserHandler {
+    void onResult(UserEntity user, int errorCode, String errorMessage);
+}
