@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The in-game chat library against the chat server stand-in, which it starts on a free loopback port: setup with a
- * token naming that address, connect, login, the user calls, then disconnect and exit.
+ * token naming that address, connect, login, the user calls, a channel and its messages, then disconnect and exit.
  * Run it with: stubs/host/run.sh --main examples.ChatExample
  */
 public class ChatExample {
@@ -76,6 +76,31 @@ public class ChatExample {
         done.set(false);
         client.getUserList(Arrays.asList("player1", "nobody"), (users, code, msg) -> {
             System.out.println("getUserList: " + code + " " + users.size() + " user(s)");
+            done.set(true);
+        });
+        poll(client, done::get);
+
+        java.util.concurrent.atomic.AtomicReference<String> channel = new java.util.concurrent.atomic.AtomicReference<>();
+        client.createChannel(Arrays.asList("player2"), true, "lobby", null, (info, code, msg, ok) -> {
+            System.out.println("createChannel: " + code + " " + info.getChannelId() + " members " + info.getMembers());
+            channel.set(info.getChannelId());
+        });
+        poll(client, () -> channel.get() != null);
+        done.set(false);
+        client.sendMessage(channel.get(), "hello", 0, "", "", false, "", (ok, id, code, msg) -> {
+            System.out.println("sendMessage: " + ok + " " + id);
+            done.set(true);
+        });
+        poll(client, done::get);
+        done.set(false);
+        client.getChannelMessageList(channel.get(), 0, (list, code, msg) -> {
+            System.out.println("getChannelMessageList: " + list.size() + " message(s), first \"" + list.get(0).getBody() + "\"");
+            done.set(true);
+        });
+        poll(client, done::get);
+        done.set(false);
+        client.getFilepickerToken("pets", "image/png", (fpToken, code, msg) -> {
+            System.out.println("getFilepickerToken: " + code + " " + fpToken);
             done.set(true);
         });
         poll(client, done::get);

@@ -698,7 +698,7 @@ public class InGameChatClient {
                 case 146:
                     ChannelSummary channelInfo = ChannelSummary.getChannelSummary(JsonTools.parseThirdInfo("channelSummary", result));
                     ChannelSummary originalChannelInfo = ChannelSummary.getChannelSummary(JsonTools.parseThirdInfo("originalChannelSummary", result));
-                    String channelId = JsonTools.parseThirdInfo("", result);
+                    String channelId = JsonTools.parseThirdInfo("channelId", result);
                     String channelChangeType = JsonTools.parseThirdInfo("channelChangeType", result);
                     int channelChangeTypeInt;
                     if (!TextUtils.isEmpty(channelChangeType))
@@ -706,7 +706,7 @@ public class InGameChatClient {
                     else
                         channelChangeTypeInt = -1;
                     LogUtils.LogFuncParams("ChannelChangedCallBack", result, "", channelId, "channelSummary", channelInfo.getJsonString(), "originalChannelSummary", originalChannelInfo.getJsonString());
-                    HandlerContainer.channelHandler.onChannelChanged(channelId, channelChangeTypeInt, channelInfo, originalChannelInfo);
+                    HandlerContainer.channelHandler.onChannelChanged(channelId, channelChangeTypeInt, originalChannelInfo, channelInfo);
                     break;
                 case 156:
                     tag.set(true);
