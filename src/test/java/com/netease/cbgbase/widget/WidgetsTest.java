@@ -89,6 +89,17 @@ public class WidgetsTest {
         assertEquals("no more", ((TextView) list.getListView().getAdapter().getView(30, null, list.getListView())).getText());
         waiting[0].loadMore();
         assertEquals(2, asked[0]);
+
+        list.setConfig(WidgetsExample.pages(root.getContext(), 2));
+        list.getListView().setSelection(19);
+        WidgetsExample.layout(root);
+        assertEquals(2, list.getPage());
+        int[] clicked = {-1};
+        list.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
+        list.getListView().performItemClick(null, 3, 3);
+        assertEquals(3, clicked[0]);
+        list.setConfig(WidgetsExample.pages(root.getContext(), 0));
+        assertEquals(View.VISIBLE, ((ViewGroup) list.getListView().getParent()).getChildAt(1).getVisibility());
     }
 
     @Test

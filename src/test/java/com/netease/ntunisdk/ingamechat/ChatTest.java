@@ -131,6 +131,10 @@ public class ChatTest {
         client.getUserList(Arrays.asList("p1", "nobody"), (users, code, msg) -> answer.set(code + " " + users.size() + " " + users.get(0).getAid()));
         assertTrue(poll(client, () -> answer.get() != null));
         assertEquals("0 1 p1", answer.get());
+
+        client.disconnect();
+        assertTrue(poll(client, () -> events.contains("disconnected")));
+        client.exit();
     }
 
     @Test
