@@ -29,7 +29,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -217,7 +216,6 @@ public class HostSession {
 
     public static void idle() {
         ShadowLooper.idleMainLooper();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prints what the screen shows now, and what happened since the last look. */

@@ -2,6 +2,8 @@ package app.wordfilter.sdk.config;
 
 import android.content.Context;
 
+import app.util.FileUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,14 +79,9 @@ public class ConfigLoader {
 
     private static String readConfig(Context context) throws IOException {
         File updated = new File(context.getFilesDir(), FILE_NAME);
-        try (InputStream in = updated.exists() ? new FileInputStream(updated) : context.getAssets().open(FILE_NAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
-        }
+        InputStream in = updated.exists() ? new FileInputStream(updated) : context.getAssets().open(FILE_NAME);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FileUtils.copyStream(in, out);
+        return out.toString("UTF-8");
     }
 }
