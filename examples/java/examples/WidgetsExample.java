@@ -69,6 +69,8 @@ public class WidgetsExample {
         View root = inflate();
         FlowListView list = root.findViewById(R.id.example_flow_list);
         list.setConfig(pages(root.getContext(), 3));
+        // Page 1 is asked for once this set-up has run on the main thread.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         System.out.println("FlowListView: page " + list.getPage() + ", " + list.getListView().getAdapter().getCount() + " rows");
         list.getListView().setSelection(19);
         layout(root);

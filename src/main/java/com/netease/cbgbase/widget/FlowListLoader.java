@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.base.ResourceId;
+import app.util.MainThreads;
 
 /**
  * Pages data into a list: the first page shows the loading view, an empty first page the empty view, a further page
@@ -44,6 +45,7 @@ public class FlowListLoader implements AbsListView.OnScrollListener {
     private boolean hasLoadingAnimation;
     private View loadingAllView;
     private View loadingMoreView;
+    private View endView;
     private String loadFinishTip;
     private AbsListView.OnScrollListener extraOnScrollListener;
     private int page;
@@ -54,14 +56,25 @@ public class FlowListLoader implements AbsListView.OnScrollListener {
         this.context = context;
     }
 
-    /** Starts over with page one. */
+    /** Starts over with page one, asked for once the caller's set-up on the main thread has run. */
     public void setConfig(Config config) {
         this.config = config;
         page = 0;
         loading = false;
         hasMore = true;
+        if (endView != null) {
+            listView.removeFooterView(endView);
+            endView = null;
+        }
         listView.setAdapter(config.getAdapter());
-        loadMore();
+        MainThreads.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (page == 0) {
+                    loadMore();
+                }
+            }
+        });
     }
 
     public void setListView(ListView listView) {
@@ -109,6 +122,7 @@ public class FlowListLoader implements AbsListView.OnScrollListener {
             }
             if (end != null) {
                 listView.addFooterView(end, null, false);
+                endView = end;
             }
         }
     }

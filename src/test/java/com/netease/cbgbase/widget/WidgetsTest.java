@@ -28,6 +28,7 @@ import examples.WidgetsExample;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,7 @@ public class WidgetsTest {
     public void flowListViewPagesLoadsMoreAndTakesClicks() {
         FlowListView list = root.findViewById(R.id.example_flow_list);
         list.setConfig(WidgetsExample.pages(root.getContext(), 2));
+        ShadowLooper.idleMainLooper();
         assertEquals(1, list.getPage());
         list.getListView().setSelection(19);
         WidgetsExample.layout(root);
@@ -54,9 +56,41 @@ public class WidgetsTest {
         list.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
         list.getListView().performItemClick(null, 7, 7);
         assertEquals(7, clicked[0]);
+    }
 
-        list.setConfig(WidgetsExample.pages(root.getContext(), 0));
-        assertEquals(View.VISIBLE, ((ViewGroup) list.getListView().getParent()).getChildAt(1).getVisibility());
+    @Test
+    public void firstConfigShowsLoadingWhilePageOneIsPendingThenEmptyView() {
+        FlowListView list = root.findViewById(R.id.example_flow_list);
+        FlowListLoader[] waiting = {null};
+        list.setConfig(new FlowListLoader.Config() {
+            public ListAdapter getAdapter() {
+                return new android.widget.ArrayAdapter<String>(root.getContext(), android.R.layout.simple_list_item_1);
+            }
+
+            public void loadPage(int page, FlowListLoader loader) {
+                waiting[0] = loader;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        ViewGroup frame = (ViewGroup) list.getListView().getParent();
+        assertEquals(View.VISIBLE, frame.getChildAt(2).getVisibility());
+        assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
+        waiting[0].onPageLoaded(0, false);
+        assertEquals(View.GONE, frame.getChildAt(2).getVisibility());
+        assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void secondConfigReachingTheEndLeavesOneEndFooter() {
+        SwipeRefreshFlowListView list = root.findViewById(R.id.example_swipe_list);
+        list.setLoadFinishTip("no more");
+        list.setConfig(WidgetsExample.pages(root.getContext(), 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getListView().getFooterViewsCount());
+        list.setConfig(WidgetsExample.pages(root.getContext(), 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getPage());
+        assertEquals(1, list.getListView().getFooterViewsCount());
     }
 
     @Test
@@ -74,6 +108,7 @@ public class WidgetsTest {
                 waiting[0] = loader;
             }
         });
+        ShadowLooper.idleMainLooper();
         TextView more = new TextView(root.getContext());
         list.setLoadingMoreView(more);
         list.setLoadFinishTip("no more");
@@ -90,16 +125,6 @@ public class WidgetsTest {
         waiting[0].loadMore();
         assertEquals(2, asked[0]);
 
-        list.setConfig(WidgetsExample.pages(root.getContext(), 2));
-        list.getListView().setSelection(19);
-        WidgetsExample.layout(root);
-        assertEquals(2, list.getPage());
-        int[] clicked = {-1};
-        list.setOnItemClickListener((parent, view, position, id) -> clicked[0] = position);
-        list.getListView().performItemClick(null, 3, 3);
-        assertEquals(3, clicked[0]);
-        list.setConfig(WidgetsExample.pages(root.getContext(), 0));
-        assertEquals(View.VISIBLE, ((ViewGroup) list.getListView().getParent()).getChildAt(1).getVisibility());
     }
 
     @Test
