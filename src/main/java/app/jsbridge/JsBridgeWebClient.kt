@@ -35,7 +35,4 @@ class JsBridgeWebClient : DefaultWebCallback() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean =
         PendingCallback.onActivityResult(resultCode, data)
-
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?): Boolean =
-        PendingCallback.onRequestPermissionsResult(grantResults ?: IntArray(0))
 }

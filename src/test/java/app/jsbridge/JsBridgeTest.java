@@ -137,8 +137,11 @@ public class JsBridgeTest {
 
     @Test
     public void getParamsAnswersTheKnownKeys() throws Exception {
-        JSONObject result = js("/system/get_params {\"keys\":\"os_name,client_type,package_name,nope\"}")
+        JSONObject result = js("/system/get_params {\"keys\":\"os_name,client_type,package_name,fingerprint,nope\"}")
                 .getJSONObject("data").getJSONObject("result");
+        assertEquals(android.provider.Settings.Secure.getString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID), result.getString("fingerprint"));
+        assertEquals(16, result.getString("fingerprint").length());
         assertEquals("Android", result.getString("os_name"));
         assertEquals("android", result.getString("client_type"));
         assertEquals("com.selvaren.pet", result.getString("package_name"));
@@ -149,6 +152,19 @@ public class JsBridgeTest {
     public void openFileManagerAnswersTheFile() throws Exception {
         session.command("js /system/open_file_manager {}");
         assertEquals("*/*", started().getType());
+        session.command("result -1 file:///tmp/x.txt");
+        assertEquals("file:///tmp/x.txt", new JSONObject(last()).getJSONObject("data").getString("data"));
+    }
+
+    @Test
+    public void permissionAnswerLeavesAnotherActionsPendingResultAlone() throws Exception {
+        session.command("js /system/open_file_manager {}");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        assertFalse(js("/system/take_camera {}").getBoolean("success"));
+        session.command("ok");
+        int before = HostWebView.scripts.size();
+        session.command("deny");
+        assertEquals(before, HostWebView.scripts.size());
         session.command("result -1 file:///tmp/x.txt");
         assertEquals("file:///tmp/x.txt", new JSONObject(last()).getJSONObject("data").getString("data"));
     }

@@ -2,12 +2,11 @@ package app.jsbridge.system
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import app.jsbridge.core.ResultCallback
 import org.json.JSONObject
 
 /**
- * The callback waiting for the result of the activity (or permission request) that an action started.
+ * The callback waiting for the result of the activity that an action started.
  */
 object PendingCallback {
 
@@ -22,13 +21,6 @@ object PendingCallback {
         callback = null
         pending.onResult(resultCode == Activity.RESULT_OK,
             JSONObject().put("data", data?.data?.toString()).put("intent_callback_data", data))
-        return true
-    }
-
-    fun onRequestPermissionsResult(grantResults: IntArray): Boolean {
-        val pending = callback ?: return false
-        callback = null
-        pending.onResult(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }, null)
         return true
     }
 }
