@@ -1,4 +1,4 @@
-/* Stand-in for the Yixin share SDK (not served by any registry): a web page share to a friend or the timeline. */
+/* Stand-in for the Yixin share SDK (not served by any registry): a web page or image share to a friend or the timeline. */
 package im.yixin.sdk.api;
 
 public class SendMessageToYX {
@@ -12,5 +12,7 @@ public class SendMessageToYX {
         public String description;
         public String url;
         public byte[] thumbData;
+        public byte[] imageData;
+        public String imagePath;
     }
 }

@@ -39,7 +39,8 @@ public class YXAPIFactory {
                         .putExtra("_yx_appid", appId).putExtra("_yx_app_package", context.getPackageName())
                         .putExtra("_yx_scene", req.scene).putExtra("_yx_title", req.title)
                         .putExtra("_yx_description", req.description).putExtra("_yx_url", req.url)
-                        .putExtra("_yx_thumb", req.thumbData));
+                        .putExtra("_yx_thumb", req.thumbData).putExtra("_yx_image", req.imageData)
+                        .putExtra("_yx_image_path", req.imagePath));
                 return true;
             }
 

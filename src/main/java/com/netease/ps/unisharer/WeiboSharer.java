@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 /**
- * Shares text with its link to Weibo from ShareEntryActivity, which hears Weibo's answer (onResponse).
+ * Shares text with its link, and the image of an image or screenshot share, to Weibo from ShareEntryActivity, which hears Weibo's answer (onResponse).
  */
 public class WeiboSharer extends Sharer {
 
@@ -34,6 +34,12 @@ public class WeiboSharer extends Sharer {
                 SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
                 request.transaction = String.valueOf(System.currentTimeMillis());
                 request.text = shareParams.tag + shareParams.title + " " + shareParams.targetUrl;
+                // An image (4) or screenshot (6) share sends the image with the text.
+                if (shareParams.type == 4 && shareParams.image != null) {
+                    request.imageData = ShareUtils.bitmapToBytes(shareParams.image, 2097152);
+                } else if (shareParams.type == 4 || shareParams.type == 6) {
+                    request.imagePath = shareParams.imageLocalUrl;
+                }
                 // Without Weibo the share fails with 2 and the entry activity closes.
                 if (!api.sendRequest(activity, request)) {
                     SharerManager.getInstance().notifyResult(WeiboSharer.this, 2);

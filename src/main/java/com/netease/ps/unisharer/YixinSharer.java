@@ -52,10 +52,17 @@ public class YixinSharer extends Sharer {
             public void share() {
                 SendMessageToYX.Req req = new SendMessageToYX.Req();
                 req.scene = YixinSharer.this.scene;
-                req.title = shareParams.tag + shareParams.title;
-                req.description = shareParams.summary;
-                req.url = shareParams.targetUrl;
-                req.thumbData = ShareUtils.bitmapToBytes(shareParams.thumbnail, 32768);
+                // An image (4) or screenshot (6) share sends an image message, any other a web page.
+                if (shareParams.type == 4 && shareParams.image != null) {
+                    req.imageData = ShareUtils.bitmapToBytes(shareParams.image, 2097152);
+                } else if (shareParams.type == 4 || shareParams.type == 6) {
+                    req.imagePath = shareParams.imageLocalUrl;
+                } else {
+                    req.title = shareParams.tag + shareParams.title;
+                    req.description = shareParams.summary;
+                    req.url = shareParams.targetUrl;
+                    req.thumbData = ShareUtils.bitmapToBytes(shareParams.thumbnail, 32768);
+                }
                 // Without Yixin the request is refused and the share fails with 2.
                 if (api.sendRequest(req)) {
                     SharerManager.getInstance().setCurrentSharer(YixinSharer.this);

@@ -176,6 +176,27 @@ public class SharingTest {
     }
 
     @Test
+    public void weiboAndYixinSendTheImageOfAnImageOrScreenshotShare() throws Exception {
+        install("com.sina.weibo", "none");
+        install("im.yixin", "none");
+        ShareParams params = SharingExample.webPage(URL);
+        params.type = SharerRegistry.sharerTypes.get("image");
+        params.image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        Intent toWeibo = sent(share("weibo", params).get());
+        assertTrue(toWeibo.getByteArrayExtra("_weibo_message_image").length > 0);
+        assertEquals("A page " + URL, toWeibo.getStringExtra("_weibo_message_text"));
+        share("yixin", params);
+        Intent toYixin = sent(activity);
+        assertTrue(toYixin.getByteArrayExtra("_yx_image").length > 0);
+        assertNull(toYixin.getStringExtra("_yx_url"));
+
+        params.type = SharerRegistry.sharerTypes.get("screen_shot");
+        params.imageLocalUrl = "/sdcard/shot.png";
+        share("yixin_zone", params);
+        assertEquals("/sdcard/shot.png", sent(activity).getStringExtra("_yx_image_path"));
+    }
+
+    @Test
     public void copyUrlPutsTheUrlOnTheClipboard() throws Exception {
         share("copy_url", SharingExample.webPage(URL));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

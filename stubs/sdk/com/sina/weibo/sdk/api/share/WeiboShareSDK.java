@@ -39,7 +39,8 @@ public class WeiboShareSDK {
                 }
                 activity.startActivity(new Intent(ACTION_WEIBO_ACTIVITY).setPackage(WEIBO_PACKAGE)
                         .putExtra("_weibo_appKey", appKey).putExtra("_weibo_appPackage", context.getPackageName())
-                        .putExtra("_weibo_transaction", request.transaction).putExtra("_weibo_message_text", request.text));
+                        .putExtra("_weibo_transaction", request.transaction).putExtra("_weibo_message_text", request.text)
+                        .putExtra("_weibo_message_image", request.imageData).putExtra("_weibo_message_image_path", request.imagePath));
                 return true;
             }
 
