@@ -1,18 +1,21 @@
 /*
  * Stand-in for the native core "unisdksocialnetcore" that NetCore's native methods call (not to be had here): plain
- * TCP with length-prefixed frames (4 bytes big-endian, then the UTF-8 text). Poll reports what happened since the
- * last poll on the polling thread: NetCore.onConnect, onRecv for each whole frame, onClose. setSecure only keeps its
- * arguments. Built by the project's build with the machine's gcc.
+ * TCP with length-prefixed frames (4 bytes big-endian, then the UTF-8 text) to a host name or address, trying each
+ * address the resolver gives in turn. Poll reports what happened since the last poll on the polling thread:
+ * NetCore.onConnect, onRecv for each whole frame, onClose. While setSecure has set type 1 (rc4) with a key, each
+ * frame's payload is RC4 with that key, both ways, its key stream started afresh for each frame; shutdown drops the
+ * key. Built by the project's build with the machine's gcc.
  */
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
 #include <poll.h>
+#include <netdb.h>
 #include <pthread.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <unistd.h>
-#include <arpa/inet.h>
 #include <netinet/in.h>
 #include <netinet/tcp.h>
 #include <sys/socket.h>
@@ -25,6 +28,7 @@ typedef struct {
     int state;
     unsigned char *buf;
     size_t len, cap;
+    struct addrinfo *addrs, *next;
     pthread_mutex_t send_lock;
 } conn_t;
 
@@ -44,6 +48,8 @@ static void release(conn_t *c) {
     c->fd = -1;
     free(c->buf);
     c->buf = NULL;
+    if (c->addrs) freeaddrinfo(c->addrs);
+    c->addrs = c->next = NULL;
     c->len = c->cap = 0;
     c->state = FREE;
 }
@@ -67,27 +73,42 @@ JNIEXPORT void JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialRegis
     on_close = (*env)->GetStaticMethodID(env, cls, "onClose", "(J)V");
 }
 
+/* starts a connect to the next address that takes one; 0 when none is left */
+static int connect_next(conn_t *c) {
+    for (; c->next; c->next = c->next->ai_next) {
+        if (c->fd >= 0) close(c->fd);
+        c->fd = socket(c->next->ai_family, SOCK_STREAM, 0);
+        if (c->fd < 0) continue;
+        fcntl(c->fd, F_SETFL, fcntl(c->fd, F_GETFL) | O_NONBLOCK);
+        int one = 1;
+        setsockopt(c->fd, IPPROTO_TCP, TCP_NODELAY, &one, sizeof one);
+        if (connect(c->fd, c->next->ai_addr, c->next->ai_addrlen) == 0 || errno == EINPROGRESS) {
+            c->next = c->next->ai_next;
+            return 1;
+        }
+    }
+    return 0;
+}
+
 JNIEXPORT jlong JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialConnect(JNIEnv *env, jclass cls, jstring ip, jint port) {
     const char *host = (*env)->GetStringUTFChars(env, ip, NULL);
-    struct sockaddr_in addr;
-    memset(&addr, 0, sizeof addr);
-    addr.sin_family = AF_INET;
-    addr.sin_port = htons((unsigned short) port);
-    int ok = inet_pton(AF_INET, host, &addr.sin_addr) == 1;
+    struct addrinfo hints, *addrs = NULL;
+    memset(&hints, 0, sizeof hints);
+    hints.ai_family = AF_UNSPEC;
+    hints.ai_socktype = SOCK_STREAM;
+    char service[16];
+    snprintf(service, sizeof service, "%d", (int) port);
+    int ok = getaddrinfo(host, service, &hints, &addrs) == 0;
     (*env)->ReleaseStringUTFChars(env, ip, host);
     if (!ok) return 0;
     pthread_mutex_lock(&table_lock);
     int slot = -1;
     for (int i = 0; i < MAX_CONN && slot < 0; i++) if (conns[i].state == FREE) slot = i;
-    if (slot < 0) { pthread_mutex_unlock(&table_lock); return 0; }
+    if (slot < 0) { pthread_mutex_unlock(&table_lock); freeaddrinfo(addrs); return 0; }
     conn_t *c = &conns[slot];
-    c->fd = socket(AF_INET, SOCK_STREAM, 0);
-    fcntl(c->fd, F_SETFL, fcntl(c->fd, F_GETFL) | O_NONBLOCK);
-    int one = 1;
-    setsockopt(c->fd, IPPROTO_TCP, TCP_NODELAY, &one, sizeof one);
-    int r = connect(c->fd, (struct sockaddr *) &addr, sizeof addr);
+    c->addrs = c->next = addrs;
     /* a refused connect is reported as a close on the next poll */
-    c->state = (r == 0 || errno == EINPROGRESS) ? CONNECTING : CLOSING;
+    c->state = connect_next(c) ? CONNECTING : CLOSING;
     pthread_mutex_unlock(&table_lock);
     return slot + 1;
 }
@@ -102,7 +123,26 @@ JNIEXPORT void JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialDisco
     pthread_mutex_unlock(&table_lock);
 }
 
-static void deliver(JNIEnv *env, jlong id, const unsigned char *data, size_t n) {
+/* RC4 of data in place with the key that setSecure set, if any */
+static void rc4(unsigned char *data, size_t n) {
+    if (secure_type != 1 || !secure_key || !*secure_key) return;
+    unsigned char s[256], t;
+    size_t klen = strlen(secure_key);
+    for (int i = 0; i < 256; i++) s[i] = (unsigned char) i;
+    for (int i = 0, j = 0; i < 256; i++) {
+        j = (j + s[i] + (unsigned char) secure_key[i % klen]) & 255;
+        t = s[i]; s[i] = s[j]; s[j] = t;
+    }
+    for (size_t k = 0, i = 0, j = 0; k < n; k++) {
+        i = (i + 1) & 255;
+        j = (j + s[i]) & 255;
+        t = s[i]; s[i] = s[j]; s[j] = t;
+        data[k] ^= s[(s[i] + s[j]) & 255];
+    }
+}
+
+static void deliver(JNIEnv *env, jlong id, unsigned char *data, size_t n) {
+    rc4(data, n);
     jbyteArray bytes = (*env)->NewByteArray(env, (jsize) n);
     (*env)->SetByteArrayRegion(env, bytes, 0, (jsize) n, (const jbyte *) data);
     jclass string_class = (*env)->FindClass(env, "java/lang/String");
@@ -140,6 +180,7 @@ JNIEXPORT void JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialPoll(
             int err = 0;
             socklen_t len = sizeof err;
             getsockopt(c->fd, SOL_SOCKET, SO_ERROR, &err, &len);
+            if (err && connect_next(c)) continue;
             if (err) {
                 pthread_mutex_lock(&table_lock);
                 release(c);
@@ -210,6 +251,7 @@ JNIEXPORT void JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialSendD
     frame[0] = (unsigned char) (n >> 24); frame[1] = (unsigned char) (n >> 16);
     frame[2] = (unsigned char) (n >> 8); frame[3] = (unsigned char) n;
     (*env)->GetByteArrayRegion(env, bytes, 0, n, (jbyte *) frame + 4);
+    rc4(frame + 4, (size_t) n);
     pthread_mutex_lock(&c->send_lock);
     send_all(c->fd, frame, (size_t) n + 4);
     pthread_mutex_unlock(&c->send_lock);
@@ -231,5 +273,8 @@ JNIEXPORT void JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialNetSe
 JNIEXPORT void JNICALL Java_com_netease_ntunisdk_ngnetcore_NetCore_ngsocialShutdown(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&table_lock);
     for (int i = 0; i < MAX_CONN; i++) if (conns[i].state != FREE) release(&conns[i]);
+    free(secure_key);
+    secure_key = NULL;
+    secure_type = 0;
     pthread_mutex_unlock(&table_lock);
 }

@@ -17,15 +17,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * The in-game chat library against the chat server stand-in, which it starts on a free loopback port: setup with a
- * token naming that address, connect, login, the user calls, a channel and its messages, then disconnect and exit.
+ * The in-game chat library against the chat server stand-in, which it starts on a free loopback port with an rc4 key:
+ * the same key set on the client, setup with a token naming localhost, that port and rc4, connect, login, the user calls, a channel and its messages, then disconnect and exit.
  * Run it with: stubs/host/run.sh --main examples.ChatExample
  */
 public class ChatExample {
 
     /** A token (an unsigned JWT) that points the client at host:port as aid. */
     public static String token(String aid, String host, int port) throws Exception {
-        String claims = new JSONObject().put("aid", aid).put("host", host).put("port", port).put("rc4", false).put("tls", false).toString();
+        return token(aid, host, port, false);
+    }
+
+    /** The same, with the connection's frames RC4 with the key the client sets when rc4 is true. */
+    public static String token(String aid, String host, int port, boolean rc4) throws Exception {
+        String claims = new JSONObject().put("aid", aid).put("host", host).put("port", port).put("rc4", rc4).put("tls", false).toString();
         int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
         return Base64.encodeToString("{\"alg\":\"none\"}".getBytes("UTF-8"), flags) + "."
                 + Base64.encodeToString(claims.getBytes("UTF-8"), flags) + ".";
@@ -41,11 +46,12 @@ public class ChatExample {
     }
 
     public static void main(String[] args) throws Exception {
-        ChatServer server = new ChatServer(0);
+        ChatServer server = new ChatServer(0, "example key");
         InGameChatClient client = InGameChatClient.getInstance();
         client.setContext(AppContextProvider.getContext());
+        client.setSecureParams("example key");
         client.setup("not a token", code -> System.out.println("setup with a bad token: " + code));
-        client.setup(token("player1", "127.0.0.1", server.getPort()), code -> System.out.println("setup: " + code));
+        client.setup(token("player1", "localhost", server.getPort(), true), code -> System.out.println("setup: " + code));
         AtomicBoolean connected = new AtomicBoolean();
         client.connect(new ConnectHandler() {
             public void onConnected() {

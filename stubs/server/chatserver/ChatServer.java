@@ -3,8 +3,10 @@
  * answers each command the client sends from the state it keeps (users, channels, messages, unread counts), each
  * reply carrying its request's rpc id, and pushes to the other members what the client handles with rpc id 0:
  * a new message (132), unread channels (142), a channel change (146) and the keep-alive reply (156).
- * Frames are 4 bytes of length (big-endian) and then UTF-8 JSON, as the native core stand-in sends them.
- * Start it alone with: java -cp <test class path> chatserver.ChatServer [port]
+ * Frames are 4 bytes of length (big-endian) and then UTF-8 JSON, as the native core stand-in sends them; a server
+ * given an rc4 key has each frame's JSON RC4 with it, both ways, as the core does once the client sets that key.
+ * A channel's info as it was before its last change (update, updateInfo, updateName) goes with getChannelInfo.
+ * Start it alone with: java -cp <test class path> chatserver.ChatServer [port [rc4 key]]
  */
 package chatserver;
 
@@ -25,18 +27,29 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class ChatServer {
 
     private final ServerSocket server;
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> channels = new LinkedHashMap<>();
+    private final Map<String, JSONObject> oldChannels = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Integer>> unread = new ConcurrentHashMap<>();
     private final Map<String, Client> online = new ConcurrentHashMap<>();
     private final List<Client> clients = new ArrayList<>();
     private int nextId;
+    private final String rc4Key;
 
     public ChatServer(int port) throws IOException {
+        this(port, null);
+    }
+
+    /** A server whose frames are RC4 with rc4Key (none when null). */
+    public ChatServer(int port, String rc4Key) throws IOException {
+        this.rc4Key = rc4Key;
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             try {
@@ -71,7 +84,7 @@ public class ChatServer {
     }
 
     public static void main(String[] args) throws Exception {
-        ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        ChatServer server = new ChatServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : null);
         System.out.println("chat server on 127.0.0.1:" + server.getPort());
         Thread.currentThread().join();
     }
@@ -95,11 +108,11 @@ public class ChatServer {
 
         synchronized void send(JSONObject frame) {
             try {
-                byte[] bytes = frame.toString().getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = rc4(frame.toString().getBytes(StandardCharsets.UTF_8));
                 out.writeInt(bytes.length);
                 out.write(bytes);
                 out.flush();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 close();
             }
         }
@@ -110,7 +123,7 @@ public class ChatServer {
                 while (true) {
                     byte[] bytes = new byte[in.readInt()];
                     in.readFully(bytes);
-                    handle(new JSONObject(new String(bytes, StandardCharsets.UTF_8)));
+                    handle(new JSONObject(new String(rc4(bytes), StandardCharsets.UTF_8)));
                 }
             } catch (Exception closed) {
                 if (aid != null) {
@@ -225,6 +238,7 @@ public class ChatServer {
                         return reply.error(40004, "no such channel");
                     }
                     JSONObject before = summary(channel);
+                    oldChannels.put(channel.getString("channel_id"), new JSONObject(channel.toString()));
                     if (cmd == 103) {
                         merge(channel.getJSONObject("extra"), args.optJSONObject("extra"));
                     } else if (cmd == 105) {
@@ -261,7 +275,8 @@ public class ChatServer {
                     if (channel == null) {
                         return reply.error(40004, "no such channel");
                     }
-                    reply.payload.put("channel", withUnread(channel, caller)).put("channelSummary", summary(channel));
+                    reply.payload.put("channel", withUnread(channel, caller)).put("channelSummary", summary(channel))
+                            .putOpt("oldChannel", oldChannels.get(channel.getString("channel_id")));
                     break;
                 }
                 case 119: { // Channel.GetList
@@ -355,6 +370,16 @@ public class ChatServer {
                 }
             }
         }
+    }
+
+    /** The frame's bytes RC4 with the server's key, a fresh key stream each frame; as they are without a key. */
+    private byte[] rc4(byte[] bytes) throws Exception {
+        if (rc4Key == null) {
+            return bytes;
+        }
+        Cipher cipher = Cipher.getInstance("ARCFOUR");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rc4Key.getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
+        return cipher.doFinal(bytes);
     }
 
     private void push(Reply reply, String aid, int cmd, JSONObject payload) {

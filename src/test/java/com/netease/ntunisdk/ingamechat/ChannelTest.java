@@ -155,8 +155,8 @@ public class ChannelTest {
         assertEquals("off{mute=1}", await());
         client.updateChannelName(id, "den", (code, msg) -> answer.set(code));
         assertEquals(0, await());
-        client.getChannelInfo(id, (current, old, summary, code, msg) -> answer.set(current.getName() + " " + summary.getMemberCount()));
-        assertEquals("den 2", await());
+        client.getChannelInfo(id, (current, old, summary, code, msg) -> answer.set(current.getName() + " " + old.getName() + " " + summary.getMemberCount()));
+        assertEquals("den room 2", await());
         client.getMember(id, (members, code, msg) -> answer.set(members.size() + " " + members.get(1).getName()));
         assertEquals("2 p2", await());
         client.getChannel(0, 10, (sequence, type, infos, code, msg) -> answer.set(infos.size()));

@@ -64,8 +64,8 @@ public class ChatTest {
     }
 
     /** Setup with a token for aid, connect and login. */
-    private void online(String aid, int port) throws Exception {
-        client.setup(token(aid, "127.0.0.1", port), code -> events.add("setup " + code));
+    private void online(String aid, String token) throws Exception {
+        client.setup(token, code -> events.add("setup " + code));
         client.connect(connectHandler);
         assertTrue(poll(client, () -> events.contains("connected")));
         UserEntity me = new UserEntity();
@@ -88,7 +88,7 @@ public class ChatTest {
 
     @Test
     public void connectKeepAliveDropAndReconnect() throws Exception {
-        online("p1", server.getPort());
+        online("p1", token("p1", "127.0.0.1", server.getPort()));
         // the keep-alive went out at once and its answer came: no reconnect when its wait ends
         long until = System.currentTimeMillis() + 300;
         poll(client, () -> System.currentTimeMillis() > until);
@@ -109,8 +109,26 @@ public class ChatTest {
     }
 
     @Test
+    public void rc4ConnectionToAHostNameExchangesAMessage() throws Exception {
+        server.stop();
+        server = new ChatServer(0, "pet key");
+        client.setSecureParams("pet key");
+        online("p1", token("p1", "localhost", server.getPort(), true));
+        AtomicReference<String> answer = new AtomicReference<>();
+        client.createChannel(java.util.Collections.<String>emptyList(), (info, code, msg, ok) -> answer.set(info.getChannelId()));
+        assertTrue(poll(client, () -> answer.get() != null));
+        String id = answer.getAndSet(null);
+        client.sendMessage(id, "hi", 0, "", "", false, "", (ok, messageId, code, msg) -> answer.set(ok + " " + code));
+        assertTrue(poll(client, () -> answer.get() != null));
+        assertEquals("true 0", answer.getAndSet(null));
+        client.getChannelMessageList(id, 0, (list, code, msg) -> answer.set(list.get(0).getBody()));
+        assertTrue(poll(client, () -> answer.get() != null));
+        assertEquals("hi", answer.get());
+    }
+
+    @Test
     public void userCallsAnswerWithTheUsersTheServerHolds() throws Exception {
-        online("p1", server.getPort());
+        online("p1", token("p1", "127.0.0.1", server.getPort()));
         AtomicReference<String> answer = new AtomicReference<>();
         UserEntity update = new UserEntity();
         update.setName("renamed");
