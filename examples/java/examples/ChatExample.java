@@ -18,7 +18,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The in-game chat library against the chat server stand-in, which it starts on a free loopback port with an rc4 key:
- * the same key set on the client, setup with a token naming localhost, that port and rc4, connect, login, the user calls, a channel and its messages, then disconnect and exit.
+ * the same key set on the client, setup with a token naming localhost, that port and rc4, connect, login, the user
+ * calls, a channel and its messages, then disconnect and exit.
  * Run it with: stubs/host/run.sh --main examples.ChatExample
  */
 public class ChatExample {

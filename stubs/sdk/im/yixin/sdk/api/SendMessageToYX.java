@@ -1,4 +1,7 @@
-/* Stand-in for the Yixin share SDK (not served by any registry): a web page or image share to a friend or the timeline. */
+/*
+ * Stand-in for the Yixin share SDK (not served by any registry): a web page or image share to a friend or the
+ * timeline.
+ */
 package im.yixin.sdk.api;
 
 public class SendMessageToYX {

@@ -11,7 +11,8 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 /**
- * Shares text with its link, and the image of an image or screenshot share, to Weibo from ShareEntryActivity, which hears Weibo's answer (onResponse).
+ * Shares text with its link, and the image of an image or screenshot share, to Weibo from ShareEntryActivity, which
+ * hears Weibo's answer (onResponse).
  */
 public class WeiboSharer extends Sharer {
 
