@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import app.jsbridge.system.SystemBridge;
+import app.util.StoragePaths;
+
 import lib.core.bridge.BridgeRequest;
 import lib.core.bridge.callback.BridgeCallback;
 import lib.core.bridge.handler.BridgeHandler;
@@ -28,6 +31,9 @@ public final class DownloadFileHandler extends BridgeHandler {
         try {
             String url = URLDecoder.decode(request.getParams().getString("url"));
             final String filePath = request.getParams().optString("filePath");
+            if (!SystemBridge.INSTANCE.isInsideDir(new File(StoragePaths.getRootDir()), new File(filePath))) {
+                throw new IllegalArgumentException("filePath is outside " + StoragePaths.getRootDir());
+            }
             if (!new File(filePath).getParentFile().exists()) {
                 new File(filePath).getParentFile().mkdirs();
             }

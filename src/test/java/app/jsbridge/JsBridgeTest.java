@@ -194,6 +194,70 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void callsLackingStoragePermissionAnswerFalse() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(js("/system/open_file_manager {}").getBoolean("success"));
+        assertFalse(js("/system/pick_multi_image {}").getBoolean("success"));
+        assertFalse(js("/system/image_save_to_file {\"file_name\":\"pic3\",\"data\":\"" + PNG + "\"}").getBoolean("success"));
+        assertFalse(StoragePaths.getFile("pic3.jpg").exists());
+    }
+
+    /** A documents provider whose documents have a name and folder but no stream, and media tables with paths. */
+    public static class DocumentsAndMedia extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean table = !uri.getAuthority().endsWith(".documents");
+            String[] known = table ? new String[]{"_id", "_data"} : new String[]{"_display_name", "relative_path"};
+            Object[][] rows = table ? new Object[][]{{"1", "/first.jpg"}, {"5", "/fifth.jpg"}} : new Object[][]{{"f.txt", "Download/"}};
+            java.util.List<String> columns = new java.util.ArrayList<>(java.util.Arrays.asList(projection == null ? known : projection));
+            columns.retainAll(java.util.Arrays.asList(known));
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns.toArray(new String[0]));
+            for (Object[] row : rows) {
+                if (android.text.TextUtils.isEmpty(selection) || row[0].equals(args[0])) {
+                    android.database.MatrixCursor.RowBuilder builder = cursor.newRow();
+                    for (String column : columns) builder.add(row[java.util.Arrays.asList(known).indexOf(column)]);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) {
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    private String pickAudio(String uri) throws Exception {
+        session.command("js /system/pick_audio {}");
+        session.command("result -1 " + uri);
+        return new JSONObject(last()).getJSONObject("data").getString("audio_path");
+    }
+
+    @Test
+    public void pickAudioResolvesMediaAndDownloadsDocuments() throws Exception {
+        for (String authority : new String[]{"media", "downloads", "com.android.providers.media.documents",
+                "com.android.providers.downloads.documents"}) {
+            org.robolectric.Robolectric.setupContentProvider(DocumentsAndMedia.class, authority);
+            android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+            info.authority = authority;
+            android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+            resolve.providerInfo = info;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), resolve);
+        }
+        assertEquals("/fifth.jpg", pickAudio("content://com.android.providers.media.documents/document/image%3A5"));
+        session.command("install com.android.providers.downloads");
+        assertEquals(android.os.Environment.getExternalStorageDirectory() + "/Download/f.txt",
+                pickAudio("content://com.android.providers.downloads.documents/document/name"));
+    }
+
+    @Test
     public void pickAudioAnswersTheResolvedPath() throws Exception {
         session.command("js /system/pick_audio {}");
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
@@ -224,7 +288,7 @@ public class JsBridgeTest {
         });
         server.start();
         try {
-            File target = new File(Files.createTempDirectory("dlx").toFile(), "sub/f.bin");
+            File target = StoragePaths.getFile("sub/f.bin");
             JSONObject ok = download("http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin", target);
             assertTrue(ok.getBoolean("success"));
             assertEquals("download_success", ok.getJSONObject("data").getString("action"));
@@ -232,10 +296,14 @@ public class JsBridgeTest {
             assertEquals("hello", new String(Files.readAllBytes(target.toPath())));
             JSONObject missing = download("http://127.0.0.1:" + server.getAddress().getPort() + "/none", target);
             assertEquals("download_error", missing.getJSONObject("data").getString("action"));
+            File outside = StoragePaths.getFile("../f.bin");
+            assertEquals("download_error", download("http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin", outside)
+                    .getJSONObject("data").getString("action"));
+            assertFalse(outside.exists());
         } finally {
             server.stop(0);
         }
-        JSONObject refused = download("http://127.0.0.1:1/f.bin", File.createTempFile("dlx", ".bin"));
+        JSONObject refused = download("http://127.0.0.1:1/f.bin", StoragePaths.getFile("r.bin"));
         assertFalse(refused.getBoolean("success"));
         assertEquals("download_error", refused.getJSONObject("data").getString("action"));
     }

@@ -42,7 +42,7 @@ object SystemBridge : JsBridgeModule("/system") {
         }
     }
 
-    private fun isInsideDir(baseDir: File, file: File): Boolean {
+    fun isInsideDir(baseDir: File, file: File): Boolean {
         val root = baseDir.canonicalFile
         var current: File? = file.canonicalFile.parentFile
         while (current != null) {
@@ -83,10 +83,10 @@ object SystemBridge : JsBridgeModule("/system") {
             if (!appDir.exists()) appDir.mkdirs()
             val file = File("$storePath/$fileName")
             if (!isInsideDir(appDir, file)) return ""
-            val fos = FileOutputStream(file)
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             file.absolutePath
         } catch (e: Exception) {
             e.printStackTrace()
@@ -186,6 +186,7 @@ object SystemBridge : JsBridgeModule("/system") {
             override fun handle(request: BridgeRequest, callback: ResultCallback?) {
                 if (!PermissionUtils.hasWriteStoragePermission(request.context)) {
                     PermissionUtils.requestWriteStoragePermission(request.context as Activity, 0)
+                    callback?.onResult(false, null)
                     return
                 }
                 try {
@@ -194,7 +195,7 @@ object SystemBridge : JsBridgeModule("/system") {
                     val decodedData = Base64.decode(imageData, Base64.DEFAULT)
                     val bmp = BitmapFactory.decodeByteArray(decodedData, 0, decodedData.size)
                     val imagePath = saveBitmap(request.context, bmp, "$fileName.jpg")
-                    callback?.onResult(true, JSONObject().put("image_path", imagePath))
+                    callback?.onResult(imagePath.isNotEmpty(), JSONObject().put("image_path", imagePath))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback?.onResult(false, null)
@@ -271,6 +272,7 @@ object SystemBridge : JsBridgeModule("/system") {
             override fun handle(request: BridgeRequest, callback: ResultCallback?) {
                 if (!PermissionUtils.hasReadStoragePermission(request.context)) {
                     PermissionUtils.requestReadStoragePermission(request.context as Activity, 0)
+                    callback?.onResult(false, null)
                     return
                 }
                 PendingCallback.set(callback)

@@ -67,7 +67,7 @@ class PathUtil(private var context: Context) {
 
     private fun queryDisplayName(uri: Uri): String? {
         val relativePath = getRelativePath(uri) ?: ""
-        val projections = arrayOf("")
+        val projections = arrayOf(MediaStore.MediaColumns.DISPLAY_NAME)
         val resolver: ContentResolver = context.contentResolver
         resolver.query(
             uri, projections, null, null, null
@@ -92,7 +92,7 @@ class PathUtil(private var context: Context) {
     private fun getRelativePath(uri: Uri): String? {
         var path: String? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val projections = arrayOf("")
+            val projections = arrayOf(MediaStore.MediaColumns.RELATIVE_PATH)
             val resolver: ContentResolver = context.contentResolver
             resolver.query(
                 uri, projections, null, null, null
@@ -141,14 +141,13 @@ class PathUtil(private var context: Context) {
 
     private fun queryDataWithLoader(aUri: Uri): String? {
         var path: String? = null
-        val proj = arrayOf("")
+        val proj = arrayOf(MediaStore.Images.Media.DATA)
         val loader = CursorLoader(context, aUri, proj, null, null, null)
-        val cursor = loader.loadInBackground()
-        if (cursor != null) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            path = cursor.getString(column_index)
-            cursor.close()
+        loader.loadInBackground()?.use { cursor ->
+            val column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (column_index > -1 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index)
+            }
         }
         return path
     }
@@ -189,11 +188,11 @@ class PathUtil(private var context: Context) {
                         }
                     }
                     val contentUri = Uri.parse("content://downloads/public_downloads")
-                    val uriResult: Uri = try {
+                    val uriResult: Uri? = try {
                         ContentUris.withAppendedId(contentUri, id.toLong())
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        contentUri
+                        null
                     }
 
                     uriResult.let {
@@ -203,7 +202,7 @@ class PathUtil(private var context: Context) {
 
                     val displayName = queryDisplayName(uri)
                     if (displayName != null) {
-                        val relativePath = "/Download/$displayName"
+                        val relativePath = if (displayName.contains('/')) "/$displayName" else "/Download/$displayName"
                         return Environment.getExternalStorageDirectory().toString() + relativePath
                     }
                 }
@@ -220,7 +219,7 @@ class PathUtil(private var context: Context) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 }
 
-                return queryDataColumn(contentUri, "", arrayOf())
+                return queryDataColumn(contentUri, "_id=?", arrayOf(split[1]))
             }
         }
 
@@ -232,12 +231,12 @@ class PathUtil(private var context: Context) {
      */
     private fun getPathFromContent(uri: Uri): String? {
         if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
-            val projection: Array<String?> = arrayOf("")
+            val projection: Array<String?> = arrayOf(MediaStore.MediaColumns.DATA)
             val loader = context.contentResolver.query(uri, projection, null, null, null)
             if (loader != null) {
                 var data: String? = null
                 if (loader.moveToFirst()) {
-                    val index = loader.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
+                    val index = loader.getColumnIndex(MediaStore.MediaColumns.DATA)
                     if (index > -1) {
                         data = loader.getString(index)
                     }
@@ -306,10 +305,7 @@ class PathUtil(private var context: Context) {
             contentResolver.openInputStream(uri)?.let { inputStream ->
                 val targetPath = "${context.externalCacheDir!!.absolutePath}/$fileName"
                 file = File(targetPath)
-                val fileOutputStream = FileOutputStream(file)
-                FileUtils.copyStream(inputStream, fileOutputStream)
-                fileOutputStream.close()
-                inputStream.close()
+                inputStream.use { FileOutputStream(file).use { FileUtils.copyStream(inputStream, it) } }
             }
         }
         return file

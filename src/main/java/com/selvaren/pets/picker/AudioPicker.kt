@@ -14,6 +14,7 @@ class AudioPicker : JsHandler("pick_audio") {
         val hasReadPermission = PermissionUtils.hasReadStoragePermission(request.context)
         if (!hasReadPermission) {
             PermissionUtils.requestReadStoragePermission(request.context as Activity, 0)
+            callback?.onResult(false, null)
             return
         }
         ActivityResultRelay.register(AudioPickCallback(callback, request))

@@ -28,6 +28,7 @@ class MultiImagePicker : JsHandler("pick_multi_image") {
         val hasReadPermission = PermissionUtils.hasReadStoragePermission(request.context)
         if (!hasReadPermission) {
             PermissionUtils.requestReadStoragePermission(request.context as Activity, 0)
+            callback?.onResult(false, null)
             return
         }
         ActivityResultRelay.register(MultiImagePickCallback(callback, request))
