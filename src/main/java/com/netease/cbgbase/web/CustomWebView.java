@@ -141,7 +141,7 @@ public class CustomWebView extends WebView {
             return null;
         }
 
-        if (lastUrl.toLowerCase().startsWith("http") && lastUrl.toLowerCase().startsWith("https")) {
+        if (lastUrl.toLowerCase().startsWith("http") || lastUrl.toLowerCase().startsWith("https")) {
             return lastUrl;
         } else {
             return null;
@@ -197,7 +197,7 @@ public class CustomWebView extends WebView {
         getSettings().setDomStorageEnabled(true);
         getSettings().setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setBackgroundColor(Color.TRANSPARENT);
 

@@ -51,9 +51,14 @@ public class WebHookDispatcher extends DefaultWebCallback {
 
     public void addListeners(Collection<WebCallback> l) {
         listeners.addAll(l);
-        if (attached && l != null) {
+        if (l != null) {
             for (WebCallback callback : l) {
-                callback.setWebView(webView);
+                if (activity != null) {
+                    callback.attach(activity, standalone);
+                }
+                if (attached) {
+                    callback.setWebView(webView);
+                }
             }
         }
     }

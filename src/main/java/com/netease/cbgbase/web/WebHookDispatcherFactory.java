@@ -39,7 +39,7 @@ public final class WebHookDispatcherFactory {
         WebHookDispatcher dispatcher = new WebHookDispatcher();
         for (HookProvider hookProvider : providers) {
             try {
-                dispatcher.addListener(hookProvider.createListener(null));
+                dispatcher.addListener(hookProvider.createListener(webView));
             } catch (Error error) {
                 error.printStackTrace();
             }

@@ -67,6 +67,7 @@ public class WebContainerTest {
         session.launch(pageA, null);
         assertEquals("Page A", title());
         assertEquals(pageA, shadowOf(session.webView()).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, session.webView().getSettings().getMixedContentMode());
         ProgressBar bar = session.activity.findViewById(R.id.comm_progress_bar);
         assertEquals(View.GONE, bar.getVisibility());
         shadowOf(session.webView()).getWebChromeClient().onProgressChanged(session.webView(), 45);

@@ -49,6 +49,7 @@ public class ExternalLinkWebClient extends DefaultWebCallback {
                 intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             } catch (Exception e) {
+                return false;
             }
             return true;
         }
