@@ -26,8 +26,8 @@ public class ImageCropView extends AppCompatImageView {
 
     private CropAlignment cropAlignment;
 
-    protected ImageCropView() {
-        super(null);
+    protected ImageCropView(Context context) {
+        super(context);
     }
 
     public ImageCropView(Context context, AttributeSet attrs) {

@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
  * Never intercepts or handles touches, so swipes do not change pages; only calls from code do.
  */
 public class NoSwipeViewPager extends ViewPager {
-    protected NoSwipeViewPager() {
-        super(null);
+    protected NoSwipeViewPager(Context context) {
+        super(context);
     }
 
     public NoSwipeViewPager(Context context, AttributeSet attrs) {

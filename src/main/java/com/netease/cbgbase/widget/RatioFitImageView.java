@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class RatioFitImageView extends AppCompatImageView {
 
-    protected RatioFitImageView() {
-        super(null);
+    protected RatioFitImageView(Context context) {
+        super(context);
     }
 
     public RatioFitImageView(Context context, AttributeSet attrs) {

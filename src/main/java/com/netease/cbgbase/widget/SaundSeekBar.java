@@ -90,7 +90,7 @@ public class SaundSeekBar extends AppCompatSeekBar {
                 if (d != null) {
                     offsetX = d.getBounds().right;
                 } else {
-                    float fraction = getProgress() / 100.0F;
+                    float fraction = progressToFraction(getProgress());
                     offsetX = Math.round(progressDrawable.getBounds().right * fraction);
                 }
             } else if (progressDrawable != null) {

@@ -57,6 +57,7 @@ public class SizeLimitFrameLayout extends FrameLayout {
 		TypedArray typedArray = theme.obtainStyledAttributes(attrs, ResourceStyleable.SizeLimitFrameLayout, defStyleAttr, 0);
 		maxHeight = typedArray.getDimensionPixelSize(ResourceStyleable.SizeLimitFrameLayout_maxHeight, -1);
 		maxWidth = typedArray.getDimensionPixelSize(ResourceStyleable.SizeLimitFrameLayout_maxWidth, -1);
+		typedArray.recycle();
 	}
 
 }

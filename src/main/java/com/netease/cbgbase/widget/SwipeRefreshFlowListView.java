@@ -29,8 +29,8 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
     private ListView listView;
     private ViewGroup rootView;
 
-    protected SwipeRefreshFlowListView() {
-        super(null);
+    protected SwipeRefreshFlowListView(Context context) {
+        super(context);
     }
 
     public SwipeRefreshFlowListView(Context context, AttributeSet attrs) {

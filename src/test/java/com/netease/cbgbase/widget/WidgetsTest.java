@@ -143,7 +143,7 @@ public class WidgetsTest {
         assertEquals(101, adapter.getItemViewType(1));
         assertEquals(3, adapter.getItemViewType(2));
         assertEquals(200, adapter.getItemViewType(7));
-        assertEquals(20000, adapter.getItemId(7));
+        assertEquals(30000, adapter.getItemId(7));
         assertEquals(2, adapter.getItemId(4));
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(root.getContext()), 200);
         adapter.onBindViewHolder(holder, 7);

@@ -48,7 +48,7 @@ public class HeaderAndFooterRecyclerAdapter extends RecyclerView.Adapter {
         }
         // Example: 2 headers and 5 wrapped items; position 8 is footer 1.
         if (position >= headers.size() + getWrappedItemCount()) {
-            return position + 20000 - headers.size() - getWrappedItemCount();
+            return position + 30000 - headers.size() - getWrappedItemCount();
         }
         return wrappedAdapter.getItemId(position - headers.size());
     }

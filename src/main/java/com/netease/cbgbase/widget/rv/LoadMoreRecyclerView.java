@@ -60,8 +60,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private HeaderItem headerItem;
     private EmptyItem emptyItem;
 
-    protected LoadMoreRecyclerView() {
-        super(null);
+    protected LoadMoreRecyclerView(Context context) {
+        super(context);
     }
 
     public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
