@@ -109,11 +109,14 @@ public class PaymentTest {
     public void withNoPaymentBothActivitiesReportFailure() {
         PayContext.getInstance().pay = null;
         PayContext.getInstance().callback = results::add;
-        Robolectric.buildActivity(WePayResultActivity.class).setup();
+        ActivityController<WePayResultActivity> screen = Robolectric.buildActivity(WePayResultActivity.class).setup();
         Robolectric.buildActivity(UnionPayActivity.class).setup();
         assertEquals(PayCode.ERROR_FAIL, results.get(0).payCode);
         assertEquals(NEPAggregatePayResult.Channel.CHANNEL_WX, results.get(0).channel);
         assertEquals(PayCode.ERROR_FAIL, results.get(1).payCode);
         assertEquals(NEPAggregatePayResult.Channel.CHANNEL_ANDROIDPAY, results.get(1).channel);
+        pay(new WePayPolicy(), PaymentExample.WX_ORDER);
+        screen.newIntent(weixinAnswer(0));
+        assertEquals(PayCode.SUCCESS, results.get(results.size() - 1).payCode);
     }
 }

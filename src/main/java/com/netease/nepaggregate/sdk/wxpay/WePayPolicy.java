@@ -97,7 +97,8 @@ public class WePayPolicy implements PayPolicy, IWXAPIEventHandler, PayResponseHa
 
                 // checkArgs rejects an incomplete request before anything is sent.
                 if (!req.checkArgs()) {
-                    callback.onResult(NEPAggregatePayResult.create(NEPAggregatePayResult.PayCode.ERROR_PARAMETER, NEPAggregatePayResult.Channel.CHANNEL_WX));
+                    if (callback != null)
+                        callback.onResult(NEPAggregatePayResult.create(NEPAggregatePayResult.PayCode.ERROR_PARAMETER, NEPAggregatePayResult.Channel.CHANNEL_WX));
                     return;
                 }
                 // The app is registered with the order's appId before sending; the result arrives

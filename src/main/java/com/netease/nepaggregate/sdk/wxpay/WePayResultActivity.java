@@ -34,8 +34,13 @@ public class WePayResultActivity extends BaseActivity {
         super.onNewIntent(intent);
         // setIntent makes getIntent return the new intent instead of the one from onCreate.
         setIntent(intent);
-        // Relies on payHandler set in onCreate; it is assigned only when the policy was a
-        // PayResponseHandler.
-        payHandler.handlePayResponse(getIntent());
+        // The payment under way when the intent arrives handles it; with none, the last handler does.
+        PayContext context = PayContext.getInstance();
+        if (context.pay != null && context.pay.payPolicy instanceof PayResponseHandler) {
+            payHandler = (PayResponseHandler) (context.pay.payPolicy);
+        }
+        if (payHandler != null) {
+            payHandler.handlePayResponse(getIntent());
+        }
     }
 }
