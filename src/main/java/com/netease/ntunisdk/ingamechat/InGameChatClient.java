@@ -81,6 +81,7 @@ public class InGameChatClient {
     private String secureParams;
     private HashMap<Integer, ExtendSendDataHandler> specialCallBack = new HashMap<>();
     private Timer connectTimer = new Timer();
+    private Timer messageTimer;
     public long connectId = 0;
     private boolean netTag = true;//外网状态
     private boolean keepAliveIsStart = false;
@@ -236,6 +237,9 @@ public class InGameChatClient {
         };
         register = false;
         IntentFilter filter = new IntentFilter();
+        if (mNetStateReceiver != null) {
+            mContext.unregisterReceiver(mNetStateReceiver);
+        }
         mNetStateReceiver = new NetUtils.NetStateReceiver();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         mContext.registerReceiver(mNetStateReceiver, filter);
@@ -258,8 +262,11 @@ public class InGameChatClient {
     }
 
     private void initMessageSendService() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (messageTimer != null) {
+            messageTimer.cancel();
+        }
+        messageTimer = new Timer();
+        messageTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 canSendMsg.set(true);
@@ -460,6 +467,7 @@ public class InGameChatClient {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            uploadHandler.onFailure(10001, e.getMessage());
         }
     }
     //endregion

@@ -257,5 +257,7 @@ public class ChannelTest {
         }
         client.upload("session-1", "http://127.0.0.1:1/up", null, file.getPath(), handler);
         assertEquals(10001, await());
+        client.upload("session-1", "http://127.0.0.1:1/up", android.net.Uri.fromFile(file), null, handler);
+        assertEquals(10001, await());
     }
 }

@@ -149,6 +149,8 @@ public class ChatTest {
         client.getUserList(Arrays.asList("p1", "nobody"), (users, code, msg) -> answer.set(code + " " + users.size() + " " + users.get(0).getAid()));
         assertTrue(poll(client, () -> answer.get() != null));
         assertEquals("0 1 p1", answer.get());
+        assertEquals("v", UserEntity.getUserEntity("{\"config\":{},\"games\":{},\"relation\":{},\"config_client\":{},"
+                + "\"config_server\":{\"k\":\"v\"}}").getConfigServer().get("k"));
 
         client.disconnect();
         assertTrue(poll(client, () -> events.contains("disconnected")));

@@ -154,9 +154,7 @@ public class UserEntity implements JSONProtol {
     }
 
     public void setConfigServer(Map<String, String> configServer) {
-        if (this.configServer == null) {
-            this.configServer = configServer;
-        }
+        this.configServer = configServer;
     }
 
     public void setConfigClient(Map<String, String> configClient) {
