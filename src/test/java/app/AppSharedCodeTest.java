@@ -62,10 +62,11 @@ public class AppSharedCodeTest {
 
     @Test
     public void bundleAndJsonConvertBothWays() throws Exception {
-        JSONObject json = new JSONObject("{\"i\":3,\"d\":3.0,\"f\":2.5,\"s\":\"x\",\"b\":true,\"n\":null,"
+        JSONObject json = new JSONObject("{\"i\":3,\"t\":1700000000000,\"d\":3.0,\"f\":2.5,\"s\":\"x\",\"b\":true,\"n\":null,"
                 + "\"a\":[1,\"\",2],\"e\":[],\"o\":{\"k\":1},\"eo\":{}}");
         Bundle bundle = BundleJsonUtils.jsonToBundle(json);
         assertEquals(3, bundle.getInt("i"));
+        assertEquals(1700000000000L, bundle.getLong("t"));
         assertEquals(3, bundle.getInt("d"));
         assertEquals(2.5, bundle.getDouble("f"), 0);
         assertEquals("1,2", bundle.getString("a"));

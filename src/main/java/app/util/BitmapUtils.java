@@ -46,7 +46,7 @@ public class BitmapUtils {
             options.inSampleSize = 1;
         }
         Bitmap bmp = BitmapFactory.decodeFile(path, options);
-        return compressToLimit(bmp, maxBytes);
+        return bmp == null ? null : compressToLimit(bmp, maxBytes);
     }
 
     /**
@@ -92,11 +92,9 @@ public class BitmapUtils {
      */
     public static boolean saveToGallery(Context context, Bitmap bitmap, String path) {
         File file = StoragePaths.getFile(path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

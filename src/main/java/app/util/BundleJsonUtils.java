@@ -49,8 +49,8 @@ public class BundleJsonUtils {
                         bundle.putDouble(key, (Double) value);
                     }
                 } else if (value instanceof Number) {
-                    // Any other Number, such as a Long, is stored as an int via intValue().
-                    bundle.putInt(key, ((Number) value).intValue());
+                    // Any other Number, such as a Long, is stored as a long via longValue().
+                    bundle.putLong(key, ((Number) value).longValue());
                 } else if (value instanceof String) {
                     bundle.putString(key, (String) value);
                 } else if (value instanceof JSONArray) {

@@ -20,7 +20,7 @@ public class FileUtils {
         boolean createResult = file.exists();
         if (!createResult) {
             File parentFile = file.getParentFile();
-            if (!parentFile.exists()) {
+            if (parentFile != null && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
             try {
@@ -30,13 +30,10 @@ public class FileUtils {
             }
         }
         if (createResult) {
-            BufferedWriter bw = null;
-            try {
-                OutputStream oos = new FileOutputStream(file, append);
-                bw = new BufferedWriter(new OutputStreamWriter(oos, "UTF-8"));
+            try (OutputStream oos = new FileOutputStream(file, append);
+                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(oos, "UTF-8"))) {
                 bw.write(text);
                 bw.flush();
-                bw.close();
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ package app.util;
  */
 public abstract class LazySingleton<T> {
 
-    private T value;
+    private volatile T value;
 
     private void initialize() {
         synchronized (this) {

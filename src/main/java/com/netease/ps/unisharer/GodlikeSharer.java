@@ -66,8 +66,9 @@ public class GodlikeSharer extends Sharer {
 			@Override
 			public void share() {
 				try {
-					// When the app is not installed, the share ends with no result reported.
+					// Without the app the share fails with 2.
 					if (!isInstalled()) {
+						SharerManager.getInstance().notifyResult(GodlikeSharer.this, 2);
 						return;
 					}
 					e.e.f.n req = new e.e.f.n();
@@ -116,6 +117,7 @@ public class GodlikeSharer extends Sharer {
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
+					SharerManager.getInstance().notifyResult(GodlikeSharer.this, 2);
 				}
 			}
 

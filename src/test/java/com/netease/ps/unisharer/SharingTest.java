@@ -76,12 +76,10 @@ public class SharingTest {
 
     @Test
     public void everyRegisteredNameReportsItsAppMissing() throws Exception {
-        for (String name : new String[]{"qq", "qq_zone", "weixin", "weixin_zone", "weibo", "yixin", "yixin_zone"}) {
+        for (String name : new String[]{"qq", "qq_zone", "weixin", "weixin_zone", "weibo", "yixin", "yixin_zone", "godlike"}) {
             share(name, SharingExample.webPage(URL));
             assertEquals("[" + name + "=2]", results.toString());
         }
-        share("godlike", SharingExample.webPage(URL));
-        assertTrue(results.isEmpty());
     }
 
     @Test
