@@ -50,16 +50,8 @@ public class WebHookDispatcher extends DefaultWebCallback {
     }
 
     public void addListeners(Collection<WebCallback> l) {
-        listeners.addAll(l);
-        if (l != null) {
-            for (WebCallback callback : l) {
-                if (activity != null) {
-                    callback.attach(activity, standalone);
-                }
-                if (attached) {
-                    callback.setWebView(webView);
-                }
-            }
+        for (WebCallback callback : l) {
+            addListener(callback);
         }
     }
 
