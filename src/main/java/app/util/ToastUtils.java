@@ -7,7 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.AppContextProvider;
-import app.ResourceLayout;
+
+import com.selvaren.pet.R;
 
 public class ToastUtils {
 	/**
@@ -63,7 +64,7 @@ public class ToastUtils {
 
 
 	private static View createToastView(Context context, String msg) {
-		View layout = LayoutInflater.from(context).inflate(ResourceLayout.base_layout_toast, null);
+		View layout = LayoutInflater.from(context).inflate(R.layout.base_layout_toast, null);
 		// The inflated layout must hold a TextView with id android.R.id.message.
 		TextView tv = (TextView) layout.findViewById(android.R.id.message);
 		tv.setText(msg);

@@ -7,7 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.base.ResourceId;
+import com.selvaren.pet.R;
+
 import app.util.PermissionUtils;
 
 public class BaseActivity extends AppCompatActivity {
@@ -35,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
      * The toolbar's back icon asks handleBackNavigation.
      */
     protected void setupToolbar() {
-        View icon = findViewById(ResourceId.iv_toolbar_icon);
+        View icon = findViewById(R.id.iv_toolbar_icon);
         if (icon != null) {
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override

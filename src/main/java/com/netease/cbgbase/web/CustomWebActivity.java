@@ -21,9 +21,8 @@ import com.netease.cbgbase.web.e.DefaultWebCallback;
 import com.netease.cbgbase.web.e.FullscreenWebClient;
 import com.netease.cbgbase.web.e.ProgressWebChromeClient;
 import com.netease.cbgbase.web.e.WebCallback;
+import com.selvaren.pet.R;
 
-import app.common.base.ResourceId;
-import app.common.base.ResourceLayout;
 import app.common.base.util.StatusBarUtils;
 import app.util.ToastUtils;
 
@@ -81,7 +80,7 @@ public class CustomWebActivity extends BaseActivity implements WebActivityHook {
     }
 
     protected void initWebView() {
-        webView = (CustomWebView) findViewById(ResourceId.comm_web_view);
+        webView = (CustomWebView) findViewById(R.id.comm_web_view);
         bindListeners(dispatcher);
         webView.setWebHookDispatcher(dispatcher);
         dispatcher.setActivity(this);
@@ -131,9 +130,9 @@ public class CustomWebActivity extends BaseActivity implements WebActivityHook {
 
         StatusBarUtils.apply(this);
 
-        setContentView(ResourceLayout.comm_web_activity);
+        setContentView(R.layout.comm_web_activity);
 
-        toolbar = new ToolbarHolder(findViewById(ResourceId.layout_content));
+        toolbar = new ToolbarHolder(findViewById(R.id.layout_content));
         //额外操作
         setupToolbar();
         setTitle("");
@@ -218,7 +217,7 @@ public class CustomWebActivity extends BaseActivity implements WebActivityHook {
 
     protected void bindListeners(WebHookDispatcher dispatcher) {
         dispatcher.addListener(dispatcherListener);
-        dispatcher.addListener(new ProgressWebChromeClient((ProgressBar) findViewById(ResourceId.comm_progress_bar)));
+        dispatcher.addListener(new ProgressWebChromeClient((ProgressBar) findViewById(R.id.comm_progress_bar)));
         dispatcher.addListener(new FullscreenWebClient());
 
         dispatcher.addListener(new DefaultErrorWebClient());

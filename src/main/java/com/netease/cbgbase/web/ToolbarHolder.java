@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.cbgbase.adapter.BaseViewHolder;
 
-import app.common.base.ResourceId;
+import com.selvaren.pet.R;
 
 public class ToolbarHolder extends BaseViewHolder {
 
@@ -21,15 +21,15 @@ public class ToolbarHolder extends BaseViewHolder {
     public ToolbarHolder(View view) {
         super(view);
 
-        ImageView iconView = (ImageView) findView(ResourceId.iv_toolbar_icon);
-        titleView = (TextView) findView(ResourceId.tv_toolbar_title);
-        findView(ResourceId.layout_toolbar_custom);
-        closeButton = (TextView) findView(ResourceId.btn_toolbar_close);
-        findView(ResourceId.status_bar_view);
-        findView(ResourceId.layout_toolbar_and_status_bar);
-        RelativeLayout webLayout = (RelativeLayout) findView(ResourceId.common_web_layout);
-        errorLayout = (FrameLayout) findView(ResourceId.comm_error_layout);
-        FrameLayout bottomLayout = (FrameLayout) findView(ResourceId.bottom_navigation_container);
+        ImageView iconView = (ImageView) findView(R.id.iv_toolbar_icon);
+        titleView = (TextView) findView(R.id.tv_toolbar_title);
+        findView(R.id.layout_toolbar_custom);
+        closeButton = (TextView) findView(R.id.btn_toolbar_close);
+        findView(R.id.status_bar_view);
+        findView(R.id.layout_toolbar_and_status_bar);
+        RelativeLayout webLayout = (RelativeLayout) findView(R.id.common_web_layout);
+        errorLayout = (FrameLayout) findView(R.id.comm_error_layout);
+        FrameLayout bottomLayout = (FrameLayout) findView(R.id.bottom_navigation_container);
     }
 
     public FrameLayout getErrorLayout() {

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.base.ResourceId;
+import com.selvaren.pet.R;
+
 import app.util.MainThreads;
 
 /**
@@ -147,7 +148,7 @@ public class FlowListLoader implements AbsListView.OnScrollListener {
             return;
         }
         loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
-        ImageView pig = loadingView.findViewById(ResourceId.iv_loading_pig);
+        ImageView pig = loadingView.findViewById(R.id.iv_loading_pig);
         if (hasLoadingAnimation && pig != null && pig.getDrawable() instanceof AnimationDrawable) {
             if (show) {
                 ((AnimationDrawable) pig.getDrawable()).start();

@@ -16,9 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.netease.cbgbase.widget.refresh.CbgRefreshLayout;
 
-import app.common.base.ResourceDrawable;
-import app.common.base.ResourceId;
-import app.common.base.ResourceLayout;
+import com.selvaren.pet.R;
 
 /**
  * Refresh layout around a FrameLayout root holding the list, empty and loading views. Each is
@@ -73,7 +71,7 @@ public class FlowListView extends CbgRefreshLayout {
         loadingView.setVisibility(GONE);
         emptyView.setVisibility(GONE);
 
-        listView.setDivider(ContextCompat.getDrawable(getContext(), ResourceDrawable.comm_fl_divider_equip_list));
+        listView.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.comm_fl_divider_equip_list));
         listView.setDividerHeight(1);
         listView.setFooterDividersEnabled(false);
         loader.setListView(listView);
@@ -83,18 +81,18 @@ public class FlowListView extends CbgRefreshLayout {
     }
 
     private View getFlowEmptyView() {
-        View result = findViewById(ResourceId.flowlistview_empty);
+        View result = findViewById(R.id.flowlistview_empty);
         if (result != null) {
             return result;
         }
         result = LayoutInflater.from(getContext()).inflate(
-                (ResourceLayout.empty_result), rootView, false);
+                (R.layout.empty_result), rootView, false);
         rootView.addView(result, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         return result;
     }
 
     private ListView getFlowListView() {
-        ListView result = (ListView) findViewById(ResourceId.flowlistview_list);
+        ListView result = (ListView) findViewById(R.id.flowlistview_list);
         if (result != null) {
             return result;
         }
@@ -104,18 +102,18 @@ public class FlowListView extends CbgRefreshLayout {
     }
 
     private View getFlowLoadingView() {
-        View result = findViewById(ResourceId.flowlistview_loading);
+        View result = findViewById(R.id.flowlistview_loading);
         if (result != null) {
             return result;
         }
-        result = LayoutInflater.from(getContext()).inflate(ResourceLayout.refresh_loading_view, rootView, false);
+        result = LayoutInflater.from(getContext()).inflate(R.layout.refresh_loading_view, rootView, false);
         // loadingPigShown becomes true only when the default layout is inflated and contains the
         // pig image. A loading view found by id leaves it false. The drawable must be an
         // AnimationDrawable, or the cast throws.
-        ImageView pig = result.findViewById(ResourceId.iv_loading_pig);
+        ImageView pig = result.findViewById(R.id.iv_loading_pig);
         if (pig != null) {
             loadingPigShown = true;
-            pig.setImageResource(ResourceDrawable.icon_loading_pig);
+            pig.setImageResource(R.drawable.icon_loading_pig);
             ((AnimationDrawable) pig.getDrawable()).start();
         }
         rootView.addView(result, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -123,7 +121,7 @@ public class FlowListView extends CbgRefreshLayout {
     }
 
     private ViewGroup getFlowRootView() {
-        ViewGroup result = (ViewGroup) findViewById(ResourceId.flowlistview_root);
+        ViewGroup result = (ViewGroup) findViewById(R.id.flowlistview_root);
         if (result != null) {
             // The list, empty and loading views are all added to this root at full size, so in a
             // FrameLayout they overlap.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.base.ResourceStyleable;
+import com.selvaren.pet.R;
 
 /**
  * Scales the drawable to cover the padded frame, then pins it to the top or bottom edge, centered
@@ -32,8 +32,8 @@ public class ImageCropView extends AppCompatImageView {
 
     public ImageCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceStyleable.ImageCropView);
-        int alignment = typedArray.getInt(ResourceStyleable.ImageCropView_cropAlignment, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageCropView);
+        int alignment = typedArray.getInt(R.styleable.ImageCropView_cropAlignment, 0);
         typedArray.recycle();
         // 1 is TOP_CENTER, 2 BOTTOM_CENTER, in the enum's order
         if (alignment > 0) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.common.base.ResourceStyleable;
+import com.selvaren.pet.R;
 
 /**
  * 有最大height的LinearLayout
@@ -33,8 +33,8 @@ public class MaxHeightLinearLayout extends LinearLayout {
         try {
             Resources.Theme theme = getContext().getTheme();
             TypedArray typedArray =
-                theme.obtainStyledAttributes(attrs, ResourceStyleable.SizeLimitFrameLayout, defStyleAttr, 0);
-            int maxHeight = (int) typedArray.getDimension(ResourceStyleable.SizeLimitFrameLayout_maxHeight, 0);
+                theme.obtainStyledAttributes(attrs, R.styleable.SizeLimitFrameLayout, defStyleAttr, 0);
+            int maxHeight = (int) typedArray.getDimension(R.styleable.SizeLimitFrameLayout_maxHeight, 0);
             if (maxHeight > 0) {
                 this.maxHeight = maxHeight;
             }

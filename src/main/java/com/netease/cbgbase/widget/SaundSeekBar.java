@@ -13,8 +13,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.common.base.ResourceId;
-import app.common.base.ResourceStyleable;
+import com.selvaren.pet.R;
 
 /**
  * Seek bar that reserves extra height for an indicator drawable drawn at the progress end, with
@@ -86,7 +85,7 @@ public class SaundSeekBar extends AppCompatSeekBar {
             // there is one.
             if (progressDrawable instanceof LayerDrawable) {
                 LayerDrawable ld = (LayerDrawable) progressDrawable;
-                Drawable d = ld.findDrawableByLayerId(ResourceId.progress);
+                Drawable d = ld.findDrawableByLayerId(R.id.progress);
                 if (d != null) {
                     offsetX = d.getBounds().right;
                 } else {
@@ -190,7 +189,7 @@ public class SaundSeekBar extends AppCompatSeekBar {
         if (progressDrawable instanceof LayerDrawable) {
             LayerDrawable m_drawable = (LayerDrawable) progressDrawable;
             float totalFraction = progressToFraction(getProgress());
-            Drawable progressDrawable_bg = m_drawable.findDrawableByLayerId(ResourceId.progress);
+            Drawable progressDrawable_bg = m_drawable.findDrawableByLayerId(R.id.progress);
             int progressDrawable_width = m_drawable.getBounds().right - m_drawable.getBounds().left;
             if (progressDrawable_bg != null) {
                 Rect pr = progressDrawable_bg.getBounds();
@@ -201,7 +200,7 @@ public class SaundSeekBar extends AppCompatSeekBar {
                 progressDrawable_bg.setBounds(pr);
             }
 
-            Drawable patternDrawable = m_drawable.findDrawableByLayerId(ResourceId.pattern);
+            Drawable patternDrawable = m_drawable.findDrawableByLayerId(R.id.pattern);
             if (patternDrawable != null) {
                 if (progressDrawable_bg != null) {
                     Rect prB = progressDrawable_bg.copyBounds();
@@ -237,12 +236,12 @@ public class SaundSeekBar extends AppCompatSeekBar {
 
         // XML attributes override the defaults above; missing ones fall back to the same values of
         // size 10, white, centered and bold.
-        TypedArray t = context.obtainStyledAttributes(attrs, ResourceStyleable.SaundProgressBar, defStyle, 0);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.SaundProgressBar, defStyle, 0);
         if (t != null) {
-            textPaint.setTextSize(t.getDimension(ResourceStyleable.SaundProgressBar_textSize, 10));
-            textPaint.setColor(t.getColor(ResourceStyleable.SaundProgressBar_textColor, 0xFFFFFFFF));
+            textPaint.setTextSize(t.getDimension(R.styleable.SaundProgressBar_textSize, 10));
+            textPaint.setColor(t.getColor(R.styleable.SaundProgressBar_textColor, 0xFFFFFFFF));
             // Alignment codes: 0 left, 1 center, 2 right. Other values keep center.
-            int textAlignment = t.getInt(ResourceStyleable.SaundProgressBar_textAlign, 1);
+            int textAlignment = t.getInt(R.styleable.SaundProgressBar_textAlign, 1);
             if (textAlignment == 0) {
                 textPaint.setTextAlign(Paint.Align.LEFT);
             } else if (textAlignment == 1) {
@@ -252,7 +251,7 @@ public class SaundSeekBar extends AppCompatSeekBar {
             }
 
             // Style codes: 0 plain, 1 bold, 2 slanted by a -0.25 skew. Other values keep bold.
-            int textStyle = t.getInt(ResourceStyleable.SaundProgressBar_textStyle, 1);
+            int textStyle = t.getInt(R.styleable.SaundProgressBar_textStyle, 1);
             if (textStyle == 0) {
                 textPaint.setTextSkewX(0.0f);
                 textPaint.setFakeBoldText(false);
@@ -264,8 +263,8 @@ public class SaundSeekBar extends AppCompatSeekBar {
                 textPaint.setFakeBoldText(false);
             }
 
-            progressIndicator = t.getDrawable(ResourceStyleable.SaundProgressBar_progressIndicator);
-            t.getDimension(ResourceStyleable.SaundProgressBar_offset, 0);
+            progressIndicator = t.getDrawable(R.styleable.SaundProgressBar_progressIndicator);
+            t.getDimension(R.styleable.SaundProgressBar_offset, 0);
             t.recycle();
         }
     }

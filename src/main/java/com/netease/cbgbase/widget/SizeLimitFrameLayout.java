@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.common.base.ResourceStyleable;
+import com.selvaren.pet.R;
 
 public class SizeLimitFrameLayout extends FrameLayout {
 
@@ -54,9 +54,9 @@ public class SizeLimitFrameLayout extends FrameLayout {
 	public SizeLimitFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		Resources.Theme theme = getContext().getTheme();
-		TypedArray typedArray = theme.obtainStyledAttributes(attrs, ResourceStyleable.SizeLimitFrameLayout, defStyleAttr, 0);
-		maxHeight = typedArray.getDimensionPixelSize(ResourceStyleable.SizeLimitFrameLayout_maxHeight, -1);
-		maxWidth = typedArray.getDimensionPixelSize(ResourceStyleable.SizeLimitFrameLayout_maxWidth, -1);
+		TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.SizeLimitFrameLayout, defStyleAttr, 0);
+		maxHeight = typedArray.getDimensionPixelSize(R.styleable.SizeLimitFrameLayout_maxHeight, -1);
+		maxWidth = typedArray.getDimensionPixelSize(R.styleable.SizeLimitFrameLayout_maxWidth, -1);
 		typedArray.recycle();
 	}
 

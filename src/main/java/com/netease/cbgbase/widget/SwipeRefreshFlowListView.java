@@ -13,9 +13,7 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.base.ResourceDrawable;
-import app.common.base.ResourceId;
-import app.common.base.ResourceLayout;
+import com.selvaren.pet.R;
 
 /**
  * Same root, list and empty view handling as FlowListView, on SwipeRefreshLayout and without a
@@ -38,18 +36,18 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
     }
 
     private View getFlowEmptyView() {
-        View result = findViewById(ResourceId.flowlistview_empty);
+        View result = findViewById(R.id.flowlistview_empty);
         if (result != null) {
             return result;
         }
         result = LayoutInflater.from(getContext()).inflate(
-                (ResourceLayout.empty_result), rootView, false);
+                (R.layout.empty_result), rootView, false);
         rootView.addView(result, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         return result;
     }
 
     private ListView getFlowListView() {
-        ListView result = (ListView) findViewById(ResourceId.flowlistview_list);
+        ListView result = (ListView) findViewById(R.id.flowlistview_list);
         if (result != null) {
             return result;
         }
@@ -59,7 +57,7 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
     }
 
     private ViewGroup getFlowRootView() {
-        ViewGroup result = (ViewGroup) findViewById(ResourceId.flowlistview_root);
+        ViewGroup result = (ViewGroup) findViewById(R.id.flowlistview_root);
         if (result != null) {
             // The list and empty views are added to this root at full size, so in a FrameLayout
             // they overlap.
@@ -173,7 +171,7 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
         // Starts hidden; the loader only receives it in setConfig.
         emptyView.setVisibility(GONE);
 
-        listView.setDivider(ContextCompat.getDrawable(getContext(), ResourceDrawable.comm_fl_divider_equip_list));
+        listView.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.comm_fl_divider_equip_list));
         listView.setDividerHeight(1);
         listView.setFooterDividersEnabled(false);
         loader.setListView(listView);

@@ -11,6 +11,6 @@ public class GodlikeFriendSharer extends GodlikeSharer {
         super(context, ShareUtils.getGodlikeAppId(context));
         // shareType 1 marks friend shares, which also carry the web summary.
         shareType = 1;
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__godlike_friend);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__godlike_friend);
     }
 }

@@ -11,6 +11,6 @@ public class GodlikeTimelineSharer extends GodlikeSharer {
         super(context, ShareUtils.getGodlikeAppId(context));
         // shareType 0 marks timeline shares, which send web pages without a summary.
         shareType = 0;
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__godlike_timeline);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__godlike_timeline);
     }
 }

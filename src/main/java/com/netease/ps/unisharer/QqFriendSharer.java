@@ -11,7 +11,7 @@ public class QqFriendSharer extends QqSharer {
 
 	public QqFriendSharer(Activity activity) {
 		super(activity);
-		label = activity.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__qq_friend);
+		label = activity.getResources().getString(R.string.ntes_ps_unisharer__share_with__qq_friend);
 		platformType = 0;
 	}
 

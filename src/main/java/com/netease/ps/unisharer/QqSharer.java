@@ -75,7 +75,7 @@ public class QqSharer extends Sharer {
 				// Screenshots to QQ friends skip the Tencent API and use the system send intent.
 				// The match is made on the label text.
 				if(QqSharer.this.getShareAction().shareParams.type == 6 &&
-						getLabel().equals(acti.getString(UnisharerStringIds.ntes_ps_unisharer__share_with__qq_friend))){
+						getLabel().equals(acti.getString(R.string.ntes_ps_unisharer__share_with__qq_friend))){
 					QqSharer.this.shareScreenShot();
 				}else{
 					QqSharer.this.tencentApi.shareToQQ(acti, new ShareParamsBuilder(shareParams).getBundle(), QqSharer.this.uiListener);
@@ -94,7 +94,7 @@ public class QqSharer extends Sharer {
 
 			@Override
 			public void share() {
-				if (QqSharer.this.getShareAction().shareParams.type == 6 && getLabel().equals(QqSharer.this.currentActivity.getString(UnisharerStringIds.ntes_ps_unisharer__share_with__qq_friend))){
+				if (QqSharer.this.getShareAction().shareParams.type == 6 && getLabel().equals(QqSharer.this.currentActivity.getString(R.string.ntes_ps_unisharer__share_with__qq_friend))){
 					QqSharer.this.shareScreenShot();
 				}else{
 					// Must be set before ShareEntryActivity starts, because handleIntent reads it

@@ -8,7 +8,7 @@ public class QzoneSharer extends QqSharer {
 
 	public QzoneSharer(Activity activity) {
 		super(activity);
-		label = activity.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__qq_qzone);
+		label = activity.getResources().getString(R.string.ntes_ps_unisharer__share_with__qq_qzone);
 		platformType = 1;
 	}
 

@@ -23,7 +23,7 @@ public class WeiboSharer extends Sharer {
         super(context, ShareUtils.getWeiboAppKey(context));
         api = WeiboShareSDK.createWeiboAPI(context, appId);
         api.registerApp();
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__weibo);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__weibo);
     }
 
     @Override

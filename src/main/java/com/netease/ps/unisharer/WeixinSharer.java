@@ -56,7 +56,7 @@ public class WeixinSharer extends Sharer {
         super(context, ShareUtils.getWeixinAppId(context));
         api = WXAPIFactory.createWXAPI(context, appId, false);
         api.registerApp(appId);
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__weixin_friend);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__weixin_friend);
     }
 
     @Override

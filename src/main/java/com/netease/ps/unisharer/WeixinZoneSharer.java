@@ -8,6 +8,6 @@ public class WeixinZoneSharer extends WeixinSharer {
     public WeixinZoneSharer(Context context) {
         super(context);
         scene = SendMessageToWX.Req.WXSceneTimeline;
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__weixin_timeline);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__weixin_timeline);
     }
 }

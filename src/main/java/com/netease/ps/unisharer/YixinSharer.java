@@ -32,7 +32,7 @@ public class YixinSharer extends Sharer {
         super(context, ShareUtils.getYixinAppId(context));
         api = YXAPIFactory.createYXAPI(context, appId);
         api.registerApp();
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__yixin_friend);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__yixin_friend);
     }
 
     @Override

@@ -8,6 +8,6 @@ public class YixinZoneSharer extends YixinSharer {
     public YixinZoneSharer(Context context) {
         super(context);
         scene = SendMessageToYX.SCENE_TIMELINE;
-        description = context.getResources().getString(UnisharerStringIds.ntes_ps_unisharer__share_with__yixin_timeline);
+        description = context.getResources().getString(R.string.ntes_ps_unisharer__share_with__yixin_timeline);
     }
 }

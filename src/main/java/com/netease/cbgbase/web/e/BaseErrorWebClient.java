@@ -9,8 +9,8 @@ import android.webkit.WebResourceResponse;
 
 import com.netease.cbgbase.common.LogUtils;
 import com.netease.cbgbase.web.CustomWebActivity;
+import com.selvaren.pet.R;
 
-import app.core.base.ResourceString;
 import app.core.base.util.NetworkUtils;
 import app.util.ToastUtils;
 
@@ -67,7 +67,7 @@ abstract public class BaseErrorWebClient extends DefaultWebCallback {
             // With no network, the navigation is consumed (returns true) and only a toast is
             // shown, so the WebView stays on the current page.
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                ToastUtils.showShortToast(getContext(), activity.getString(ResourceString.check_network));
+                ToastUtils.showShortToast(getContext(), activity.getString(R.string.check_network));
                 return true;
             }
         }
@@ -94,7 +94,7 @@ abstract public class BaseErrorWebClient extends DefaultWebCallback {
 
     protected void reloadPage() {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            ToastUtils.showShortToast(getContext(), getContext().getString(ResourceString.check_network));
+            ToastUtils.showShortToast(getContext(), getContext().getString(R.string.check_network));
             return;
         }
         hasError = false;

@@ -6,10 +6,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.netease.cbgbase.web.CustomWebActivity;
+import com.selvaren.pet.R;
 
-import app.core.base.ResourceId;
-import app.core.base.ResourceLayout;
-import app.core.base.ResourceString;
 import app.core.base.util.ClickUtils;
 import app.util.ToastUtils;
 
@@ -30,8 +28,8 @@ public class DefaultErrorWebClient extends BaseErrorWebClient {
         }
         // The WebView's context must be a CustomWebActivity.
         FrameLayout parent = ((CustomWebActivity) webView.getContext()).getToolbar().getErrorLayout();
-        errorView = LayoutInflater.from(getContext()).inflate(ResourceLayout.base_comm_web_error_layout, parent, false);
-        errorView.findViewById(ResourceId.layout_error_tip).setOnClickListener(new View.OnClickListener() {
+        errorView = LayoutInflater.from(getContext()).inflate(R.layout.base_comm_web_error_layout, parent, false);
+        errorView.findViewById(R.id.layout_error_tip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Throttles repeated taps on the retry area before reloading.
@@ -64,7 +62,7 @@ public class DefaultErrorWebClient extends BaseErrorWebClient {
 
     @Override
     public void showErrorPage() {
-        ToastUtils.showShortToast(activity, activity.getString(ResourceString.page_not_found));
+        ToastUtils.showShortToast(activity, activity.getString(R.string.page_not_found));
         errorView.setVisibility(View.VISIBLE);
     }
 }

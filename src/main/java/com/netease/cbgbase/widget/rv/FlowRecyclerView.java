@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cbgbase.widget.refresh.CbgRefreshLayout;
+import com.selvaren.pet.R;
 
 /**
  * Refresh layout holding a list with empty and loading views; the visibility setters ignore views
@@ -31,12 +32,12 @@ public class FlowRecyclerView extends CbgRefreshLayout {
     private View getFlowLoadingView() {
         // Inflates against the root view without attaching, so layout params are resolved but the
         // caller decides where to add it.
-        View view = LayoutInflater.from(getContext()).inflate(app.generated.resources.ResourceLayout.refresh_loading_view, (ViewGroup) getRootView(), false);
-        ImageView loadingImageView = (ImageView) view.findViewById(app.generated.resources.ResourceId.iv_loading_pig);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.refresh_loading_view, (ViewGroup) getRootView(), false);
+        ImageView loadingImageView = (ImageView) view.findViewById(R.id.iv_loading_pig);
         // The animation is swapped in and started only if the current drawable is already an
         // AnimationDrawable.
         if (loadingImageView != null && loadingImageView.getDrawable() instanceof AnimationDrawable) {
-            loadingImageView.setImageResource(app.generated.resources.ResourceDrawable.icon_loading_pig);
+            loadingImageView.setImageResource(R.drawable.icon_loading_pig);
             ((AnimationDrawable) loadingImageView.getDrawable()).start();
         }
         return view;
@@ -48,23 +49,23 @@ public class FlowRecyclerView extends CbgRefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ViewGroup root = findViewById(app.common.base.ResourceId.flowlistview_root);
+        ViewGroup root = findViewById(R.id.flowlistview_root);
         if (root == null) {
             root = new FrameLayout(getContext());
             addView(root, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
-        recyclerView = findViewById(app.common.base.ResourceId.flowlistview_list);
+        recyclerView = findViewById(R.id.flowlistview_list);
         if (recyclerView == null) {
             recyclerView = new RecyclerView(getContext());
             root.addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
-        emptyView = findViewById(app.common.base.ResourceId.flowlistview_empty);
+        emptyView = findViewById(R.id.flowlistview_empty);
         if (emptyView == null) {
-            emptyView = (TextView) LayoutInflater.from(getContext()).inflate(app.common.base.ResourceLayout.empty_result, root, false);
+            emptyView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.empty_result, root, false);
             root.addView(emptyView);
         }
         emptyView.setVisibility(GONE);
-        loadingView = findViewById(app.common.base.ResourceId.flowlistview_loading);
+        loadingView = findViewById(R.id.flowlistview_loading);
         if (loadingView == null) {
             loadingView = getFlowLoadingView();
             root.addView(loadingView);
