@@ -7,9 +7,9 @@ import android.webkit.WebView;
 import app.jsbridge.JsBridgeWebClient;
 import app.jsbridge.core.JsBridgeModule;
 import app.jsbridge.system.SystemBridge;
-import unnamed.DownloadFileHandler;
 
 import com.netease.cbgbase.web.WebHookDispatcherFactory;
+import com.selvaren.pets.download.DownloadFileHandler;
 import com.selvaren.pets.picker.AudioPicker;
 import com.selvaren.pets.picker.MultiImagePicker;
 import com.netease.cbgbase.web.e.ExternalLinkWebClient;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selvaren.pets.download;
 
 import android.util.Log;
 
@@ -21,15 +21,13 @@ final class DownloadStateListener implements DownloadManager.StateListener {
             DownloadState state = task.state;
             if (state == DownloadState.SUCCESS) {
                 Log.d("download_file", "DownloadState.SUCCESS");
-                final BridgeCallback aVar = callback;
-                if (aVar != null) {
-                    aVar.onResult(true, new JSONObject().put("action", "download_success").put("path", path));
+                if (callback != null) {
+                    callback.onResult(true, new JSONObject().put("action", "download_success").put("path", path));
                 }
             } else if (state == DownloadState.ERROR) {
                 Log.d("download_file", "DownloadState.ERROR");
-                final BridgeCallback aVar2 = callback;
-                if (aVar2 != null) {
-                    aVar2.onResult(false, new JSONObject().put("action", "download_error").put("error", task.error));
+                if (callback != null) {
+                    callback.onResult(false, new JSONObject().put("action", "download_error").put("error", task.error));
                 }
             }
         } catch (Throwable thrown) {
@@ -37,9 +35,9 @@ final class DownloadStateListener implements DownloadManager.StateListener {
         }
     }
 
-    DownloadStateListener(BridgeCallback aVar, String str) {
-        this.callback = aVar;
-        this.path = str;
+    DownloadStateListener(BridgeCallback callback, String path) {
+        this.callback = callback;
+        this.path = path;
     }
 
     // Rethrows checked exceptions (e.g. JSONException) unchanged through the listener interface.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selvaren.pets.download;
 
 import lib.core.download.manager.DownloadManager;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selvaren.pets.download;
 
 import android.util.Log;
 
@@ -37,24 +37,18 @@ public final class DownloadFileHandler extends BridgeHandler {
             if (!new File(filePath).getParentFile().exists()) {
                 new File(filePath).getParentFile().mkdirs();
             }
-            DownloadManager.Config build = new DownloadManager.Config(request.getContext());
-            build.setClientProvider(new DownloadClientProvider());
-            DownloadManager.getInstance().configure(build);
+            DownloadManager.Config config = new DownloadManager.Config(request.getContext());
+            config.setClientProvider(new DownloadClientProvider());
+            DownloadManager.getInstance().configure(config);
             DownloadManager.getInstance().setStateListener(new DownloadStateListener(callback, filePath));
             DownloadTask downloadTask = DownloadTask.create(filePath, url);
             DownloadManager.getInstance().start(downloadTask);
-            String str = "download_file";
-            StringBuilder sb = new StringBuilder();
-            sb.append("handRequest:");
-            sb.append(url);
-            sb.append(", filepath:");
-            sb.append(filePath);
-            Log.d(str, sb.toString());
-        } catch (Exception e2) {
+            Log.d("download_file", "handRequest:" + url + ", filepath:" + filePath);
+        } catch (Exception e) {
             if (callback != null) {
-                callback.onResult(false, new JSONObject().put("action", "download_error").put("error", e2.getMessage()));
+                callback.onResult(false, new JSONObject().put("action", "download_error").put("error", e.getMessage()));
             }
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 }
