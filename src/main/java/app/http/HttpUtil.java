@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public class HttpUtil
 {
-    private static final String TAG = "b";
+    private static final String TAG = "HttpUtil";
 
     /**
      * Defaults are a 15000 ms connect timeout and a 30000 ms read timeout.

@@ -66,7 +66,7 @@ public class ToastUtils {
 	private static View createToastView(Context context, String msg) {
 		View layout = LayoutInflater.from(context).inflate(R.layout.base_layout_toast, null);
 		// The inflated layout must hold a TextView with id android.R.id.message.
-		TextView tv = (TextView) layout.findViewById(android.R.id.message);
+		TextView tv = layout.findViewById(android.R.id.message);
 		tv.setText(msg);
 		return layout;
 	}

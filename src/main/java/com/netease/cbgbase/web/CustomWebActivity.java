@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,7 +79,7 @@ public class CustomWebActivity extends BaseActivity implements WebActivityHook {
     }
 
     protected void initWebView() {
-        webView = (CustomWebView) findViewById(R.id.comm_web_view);
+        webView = findViewById(R.id.comm_web_view);
         bindListeners(dispatcher);
         webView.setWebHookDispatcher(dispatcher);
         dispatcher.setActivity(this);
@@ -217,7 +216,7 @@ public class CustomWebActivity extends BaseActivity implements WebActivityHook {
 
     protected void bindListeners(WebHookDispatcher dispatcher) {
         dispatcher.addListener(dispatcherListener);
-        dispatcher.addListener(new ProgressWebChromeClient((ProgressBar) findViewById(R.id.comm_progress_bar)));
+        dispatcher.addListener(new ProgressWebChromeClient(findViewById(R.id.comm_progress_bar)));
         dispatcher.addListener(new FullscreenWebClient());
 
         dispatcher.addListener(new DefaultErrorWebClient());

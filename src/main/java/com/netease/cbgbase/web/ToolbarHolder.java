@@ -2,8 +2,6 @@ package com.netease.cbgbase.web;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.cbgbase.adapter.BaseViewHolder;
@@ -21,15 +19,15 @@ public class ToolbarHolder extends BaseViewHolder {
     public ToolbarHolder(View view) {
         super(view);
 
-        ImageView iconView = (ImageView) findView(R.id.iv_toolbar_icon);
+        findView(R.id.iv_toolbar_icon);
         titleView = (TextView) findView(R.id.tv_toolbar_title);
         findView(R.id.layout_toolbar_custom);
         closeButton = (TextView) findView(R.id.btn_toolbar_close);
         findView(R.id.status_bar_view);
         findView(R.id.layout_toolbar_and_status_bar);
-        RelativeLayout webLayout = (RelativeLayout) findView(R.id.common_web_layout);
+        findView(R.id.common_web_layout);
         errorLayout = (FrameLayout) findView(R.id.comm_error_layout);
-        FrameLayout bottomLayout = (FrameLayout) findView(R.id.bottom_navigation_container);
+        findView(R.id.bottom_navigation_container);
     }
 
     public FrameLayout getErrorLayout() {

@@ -92,7 +92,7 @@ public class FlowListView extends CbgRefreshLayout {
     }
 
     private ListView getFlowListView() {
-        ListView result = (ListView) findViewById(R.id.flowlistview_list);
+        ListView result = findViewById(R.id.flowlistview_list);
         if (result != null) {
             return result;
         }
@@ -121,7 +121,7 @@ public class FlowListView extends CbgRefreshLayout {
     }
 
     private ViewGroup getFlowRootView() {
-        ViewGroup result = (ViewGroup) findViewById(R.id.flowlistview_root);
+        ViewGroup result = findViewById(R.id.flowlistview_root);
         if (result != null) {
             // The list, empty and loading views are all added to this root at full size, so in a
             // FrameLayout they overlap.

@@ -47,7 +47,7 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
     }
 
     private ListView getFlowListView() {
-        ListView result = (ListView) findViewById(R.id.flowlistview_list);
+        ListView result = findViewById(R.id.flowlistview_list);
         if (result != null) {
             return result;
         }
@@ -57,7 +57,7 @@ public class SwipeRefreshFlowListView extends SwipeRefreshLayout {
     }
 
     private ViewGroup getFlowRootView() {
-        ViewGroup result = (ViewGroup) findViewById(R.id.flowlistview_root);
+        ViewGroup result = findViewById(R.id.flowlistview_root);
         if (result != null) {
             // The list and empty views are added to this root at full size, so in a FrameLayout
             // they overlap.

@@ -671,7 +671,7 @@ public class InGameChatClient {
         } catch (Exception ex) {
             LogUtils.e(TAG, "parseInt exception:" + ex.getMessage());
             if (HandlerContainer.serverErrorHandler != null) {
-                HandlerContainer.serverErrorHandler.onServerError(10007, "");
+                HandlerContainer.serverErrorHandler.onServerError(LobbyResponse.ERROR_BAD_REPLY, "");
             }
         }
         if (rpcId == 0) {

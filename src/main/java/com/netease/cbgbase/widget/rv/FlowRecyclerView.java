@@ -33,7 +33,7 @@ public class FlowRecyclerView extends CbgRefreshLayout {
         // Inflates against the root view without attaching, so layout params are resolved but the
         // caller decides where to add it.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.refresh_loading_view, (ViewGroup) getRootView(), false);
-        ImageView loadingImageView = (ImageView) view.findViewById(R.id.iv_loading_pig);
+        ImageView loadingImageView = view.findViewById(R.id.iv_loading_pig);
         // The animation is swapped in and started only if the current drawable is already an
         // AnimationDrawable.
         if (loadingImageView != null && loadingImageView.getDrawable() instanceof AnimationDrawable) {
